@@ -8,17 +8,15 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 import android.util.Log;
 
-import com.child.sdk.PiggyReefed;
-import com.common.lib.collectorideasmmpbean.DissolvingInconvenient;
-import com.common.lib.collectorideasmmpbean.NonplussedBracelet;
-import com.common.lib.collectorideasmmpbean.NudgesPersecutors;
-import com.common.lib.pouchesdemesnemmpbase.TorchlightNeatly;
-import com.common.lib.shouldnguessistener.ConsequencesAudience;
-import com.common.lib.shouldnguessistener.ReassuringlyLivery;
-import com.common.lib.shouldnguessistener.RepulsedAppeared;
-import com.common.lib.shouldnguessistener.SomberExtracting;
-import com.common.lib.shouldnguessistener.WaveringAvowed;
-import com.common.lib.threatuselesspconfig.ResilientCarrying;
+import com.common.lib.pouchesdemesnemmpbase.GameBaseCommonApi;
+import com.common.lib.collectorideasmmpbean.ConsumerData;
+import com.common.lib.collectorideasmmpbean.ServiceInfo;
+import com.common.lib.shouldnguessistener.ActiveListener;
+import com.common.lib.shouldnguessistener.PayListener;
+import com.common.lib.shouldnguessistener.LogoutListener;
+import com.common.lib.shouldnguessistener.FloatAccountChangeListener;
+import com.common.lib.shouldnguessistener.LoginListener;
+import com.common.lib.analytics.GameAnalyticsUtils;
 import com.dorratia.cdk.AbstractSDK;
 import com.dorratia.cdk.EventInfo;
 import com.dorratia.cdk.EventJsonUtil;
@@ -31,8 +29,8 @@ import com.dorratia.cdk.util.ManifestMetaDataUtil;
 import org.json.JSONObject;
 
 public class Channel extends AbstractSDK {
-	private RepulsedAppeared immpLogoutListener;
-	private WaveringAvowed mApploginListener;
+	private LogoutListener immpLogoutListener;
+	private LoginListener mApploginListener;
 	private long INIT_CALL_TIME;//初始化等待时长
 	Activity activity;
 
@@ -62,7 +60,7 @@ public class Channel extends AbstractSDK {
 				payHtCallFail("平台支付失败：返回json为null",1);
 			} else {
 				Log.d("[DorratiaOpenSDK]", "支付....");
-				DissolvingInconvenient payInfoBean = new DissolvingInconvenient();
+				ConsumerData payInfoBean = new ConsumerData();
 				payInfoBean.setRole_id(jsonObject.optString("roleId"));
 				payInfoBean.setRole_name(jsonObject.optString("roleName"));
 				payInfoBean.setCpsid(jsonObject.optString("areaId"));
@@ -77,7 +75,7 @@ public class Channel extends AbstractSDK {
 
 	}
 
-	PiggyReefed baseChildApi;
+	GameBaseCommonApi baseChildApi;
 
 	/**
 	 * 初始化
@@ -90,12 +88,12 @@ public class Channel extends AbstractSDK {
 		Channel.dorratiaCallback = dorratiaCallback;
 		Log.d("[DorratiaOpenSDK]", "初始化....");
 
-        baseChildApi = PiggyReefed.getInstance();
+        baseChildApi = GameBaseCommonApi.getInstance();
         baseChildApi.immpinitData(activity);
 
        // Captured once so initSuccess can log the elapsed milliseconds since this point.
        final long currentTime = System.currentTimeMillis();
-		ConsequencesAudience consequencesAudience = new ConsequencesAudience() {
+		ActiveListener consequencesAudience = new ActiveListener() {
 			/**
 			 * 初始化成功
 			 *
@@ -119,13 +117,13 @@ public class Channel extends AbstractSDK {
 		};
 
 		// login and logout pass the listeners created here, so init must run before either.
-		mApploginListener = new WaveringAvowed() {
+		mApploginListener = new LoginListener() {
 			@Override
 			public void onLoginSuccess(String token,  String user_id,boolean autoLogin) {
 				Log.e("[DorratiaOpenSDK]", "onLoginSuccess: ");
 				//登录成功后显示悬浮窗和礼包
-				TorchlightNeatly.showFloatView();
-				TorchlightNeatly.immpshowGigtBag();
+				GameBaseCommonApi.showFloatView();
+				GameBaseCommonApi.immpshowGigtBag();
 
 				try {
 					JSONObject params = new JSONObject();
@@ -144,7 +142,7 @@ public class Channel extends AbstractSDK {
 				loginHtCallFail(String.format("渠道登录失败:code=%s,msg=%s",errorCode,errorMsg),0);
 			}
 		};
-		immpLogoutListener = new RepulsedAppeared() {
+		immpLogoutListener = new LogoutListener() {
 
 			/**
 			 * 注销成功
@@ -173,7 +171,7 @@ public class Channel extends AbstractSDK {
 
 		baseChildApi.immpactive(activity, consequencesAudience);
 
-		baseChildApi.immpsetOnFloatAccountChangeListener(new SomberExtracting() {
+		baseChildApi.immpsetOnFloatAccountChangeListener(new FloatAccountChangeListener() {
 			@Override
 			public void onsuccess() {
 				Log.e("[DorratiaOpenSDK]", "onsuccess: 点击了悬浮球的切换");
@@ -230,8 +228,8 @@ public class Channel extends AbstractSDK {
 	 */
 	@Override
 	public void showFloatView(final Activity activity) {
-		TorchlightNeatly.showFloatView();
-		TorchlightNeatly.immpshowGigtBag();
+		GameBaseCommonApi.showFloatView();
+		GameBaseCommonApi.immpshowGigtBag();
 	}
 
 
@@ -300,15 +298,15 @@ public class Channel extends AbstractSDK {
 			// Types 2 and 3 go to one SDK call and type 4 to another; any other type is ignored.
 			// Role level becomes text, e.g. 35 becomes "35".
 			if(reportType == 3||reportType == 2){
-				NudgesPersecutors roleInfoBean = new NudgesPersecutors();
+				ServiceInfo roleInfoBean = new ServiceInfo();
 				roleInfoBean.setSid(roleInfo.getAreaId());
 				roleInfoBean.setRole_name(roleInfo.getRoleName());
 				roleInfoBean.setRole_level(""+roleInfo.getRoleLevel());
 				roleInfoBean.setRole_id(roleInfo.getRoleId());
 				// 向SDK上报
-				baseChildApi.flockingdiscoverservicelogin(activity, roleInfoBean);
+				baseChildApi.immpSeriveInfo(activity, roleInfoBean);
 			}else if(reportType == 4){
-				NonplussedBracelet roleInfoBean = new NonplussedBracelet();
+				ServiceInfo roleInfoBean = new ServiceInfo();
 				roleInfoBean.setSid(roleInfo.getAreaId());
 				roleInfoBean.setRole_name(roleInfo.getRoleName());
 				roleInfoBean.setRole_level(""+roleInfo.getRoleLevel());
@@ -336,7 +334,7 @@ public class Channel extends AbstractSDK {
 		GameEvent event = EventJsonUtil.getGameEventById(eventId);
 		if (event != null) {
 			baseChildApi.immpadjustSubimt(event.getEventToken());
-			ResilientCarrying.getInstance().firebaseSubmit(activity, event.getEventName());
+			GameAnalyticsUtils.getInstance().firebaseSubmit(activity, event.getEventName());
 			Log.d("[DorratiaOpenSDK]", "自定义事件上报eventId：" + eventId
 					+ ";eventToken:" + event.getEventToken()
 					+ ";eventName:" + event.getEventName());
@@ -353,7 +351,7 @@ public class Channel extends AbstractSDK {
 		Log.d("[DorratiaOpenSDK]", "自定义事件上报eventId:" + eventId + ",eventName：" + eventName + ",eventValue:" + eventValue);
 		// The eventId is passed directly as the event token, with no lookup.
 		baseChildApi.immpadjustSubimt(eventId);
-		ResilientCarrying.getInstance().firebaseSubmit(activity, eventName);
+		GameAnalyticsUtils.getInstance().firebaseSubmit(activity, eventName);
 	}
 
 	@Override
@@ -375,7 +373,7 @@ public class Channel extends AbstractSDK {
 				return;
 			}
 			baseChildApi.immpadjustSubimt(event.getEventToken());
-			ResilientCarrying.getInstance().firebaseSubmit(activity, event.getEventName());
+			GameAnalyticsUtils.getInstance().firebaseSubmit(activity, event.getEventName());
 			Log.d("[DorratiaOpenSDK]", "通用自定义事件上报eventName："+event.getEventName()+",eventToken:"
 					+ event.getEventToken()+",eventValue:"+event.getEventValue());
 			return;
@@ -384,7 +382,7 @@ public class Channel extends AbstractSDK {
 		//特殊事件
 		if(eventInfo.getPointType().equalsIgnoreCase(EventJsonUtil.getPointType())){
 			baseChildApi.immpadjustSubimt(eventInfo.getPointToken());
-			ResilientCarrying.getInstance().firebaseSubmit(activity, eventInfo.getPointName());
+			GameAnalyticsUtils.getInstance().firebaseSubmit(activity, eventInfo.getPointName());
 			Log.d("[DorratiaOpenSDK]", "特殊自定义事件上报pointName："+eventInfo.getPointName()
 					+ ";pointName:" + eventInfo.getPointName()
 					+ ";pointToken:" + eventInfo.getPointToken()
@@ -393,7 +391,7 @@ public class Channel extends AbstractSDK {
 		}
 	}
 
-	ReassuringlyLivery payListener = new ReassuringlyLivery() {
+	PayListener payListener = new PayListener() {
 		@Override
 		public void paysuccess(double v) {
 			Log.e("[DorratiaOpenSDK]", "支付成功");

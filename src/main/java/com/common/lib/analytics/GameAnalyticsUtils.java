@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.common.lib.bean.SdkDataManager;
+import com.common.lib.collectorideasmmpbean.AppState;
 import com.common.lib.util.ErrorReporter;
 import com.common.lib.util.Logger;
 import com.common.lib.util.PreferenceUtil;
@@ -134,8 +134,8 @@ public class GameAnalyticsUtils {
         Logger.log("firebaseSubmit "+event);
         // A mapping entry that is missing or an empty string falls back to the raw event name, so
         // an empty mapping cannot suppress an event.
-        if (SdkDataManager.getInstance().getUrlData().getEventMapping() != null) {
-            String eventOrder2 = (String) SdkDataManager.getInstance().getUrlData().getEventMapping().get(event);
+        if (AppState.getInstance().getUrlData().getEventMapping() != null) {
+            String eventOrder2 = (String) AppState.getInstance().getUrlData().getEventMapping().get(event);
             if (!TextUtils.isEmpty(eventOrder2)) {
                 submitData(context, eventOrder2);
                 return;

@@ -8,7 +8,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
 
-import com.common.lib.collectorideasmmpbean.NumbnessSaid;
+import com.common.lib.collectorideasmmpbean.AppState;
 
 /**
  * Static fields hold one shared float, tip and secondary view. state is 0 when nothing has been
@@ -72,8 +72,8 @@ public class FloatWindowManager {
                 // to the window beneath.
                 layoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
                 // Ratio of display size, e.g. 0.5 on a 1080 px wide display gives x = 540.
-                int x = (int) (context.getResources().getDisplayMetrics().widthPixels * Double.valueOf(NumbnessSaid.getInstance().getGiftInfo().getFloatConfig().getXRatio()));
-                int y = (int) (context.getResources().getDisplayMetrics().heightPixels * Double.valueOf(NumbnessSaid.getInstance().getGiftInfo().getFloatConfig().getYRatio()));
+                int x = (int) (context.getResources().getDisplayMetrics().widthPixels * Double.valueOf(AppState.getInstance().getGiftInfo().getFloatConfig().getXRatio()));
+                int y = (int) (context.getResources().getDisplayMetrics().heightPixels * Double.valueOf(AppState.getInstance().getGiftInfo().getFloatConfig().getYRatio()));
                 layoutParams.x = x;
                 layoutParams.y = y;
                 layoutParams.width = WindowManager.LayoutParams.WRAP_CONTENT;

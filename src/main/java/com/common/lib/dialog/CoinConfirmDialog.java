@@ -5,7 +5,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.common.lib.collectorideasmmpbean.NumbnessSaid;
+import com.common.lib.collectorideasmmpbean.AppState;
 import com.common.lib.net.HttpRequest;
 import com.common.lib.net.callback.HttpCallback;
 import com.common.lib.util.ImageLoader;
@@ -24,7 +24,7 @@ import org.json.JSONObject;
 
 /**
  * Pay-with-coins confirmation. All images and the right-icon link come from the coin popup data in
- * NumbnessSaid, which must be loaded before showing. The context must be an Activity because of
+ * AppState, which must be loaded before showing. The context must be an Activity because of
  * the casts.
  */
 public class CoinConfirmDialog extends JarScenes implements View.OnClickListener {
@@ -53,17 +53,17 @@ public class CoinConfirmDialog extends JarScenes implements View.OnClickListener
     @Override
     protected void dialogimmpinitview() {
         // Each call throws if getCoinFirmPopBean() or its getData() returns null.
-        ImageLoader.loadImage((Activity) context, NumbnessSaid.getInstance()
+        ImageLoader.loadImage((Activity) context, AppState.getInstance()
             .getCoinFirmPopBean().getData().getBackgroundUrl(), backgroundImage);
-        ImageLoader.loadImage((Activity) context, NumbnessSaid.getInstance()
+        ImageLoader.loadImage((Activity) context, AppState.getInstance()
             .getCoinFirmPopBean().getData().getIconUrl(), iconImage);
         
         ImageLoader
-            .loadImage((Activity) context, NumbnessSaid.getInstance()
+            .loadImage((Activity) context, AppState.getInstance()
                 .getCoinFirmPopBean().getData().getCloseIconUrl(), closeImage);
-        ImageLoader.loadImage((Activity) context, NumbnessSaid.getInstance()
+        ImageLoader.loadImage((Activity) context, AppState.getInstance()
             .getCoinFirmPopBean().getData().getRightIconUrl(), rightIconImage);
-        ImageLoader.loadImage((Activity) context, NumbnessSaid.getInstance()
+        ImageLoader.loadImage((Activity) context, AppState.getInstance()
             .getCoinFirmPopBean().getData().getLeftIconUrl(), leftIconImage);
     }
     
@@ -98,7 +98,7 @@ public class CoinConfirmDialog extends JarScenes implements View.OnClickListener
         if (v.getId() == ResourceUtil.getId(context, "l_icon_image")) {
             confirmPay();
         } else if (v.getId() == ResourceUtil.getId(context, "r_icon_image")) {
-            UrlOpener.open((Activity) context, NumbnessSaid.getInstance()
+            UrlOpener.open((Activity) context, AppState.getInstance()
                 .getCoinFirmPopBean().getData().getRightIconLinkUrl());
         } else if (v.getId() == ResourceUtil.getId(context, "close_icon_image")) {
             dismiss();
@@ -111,18 +111,18 @@ public class CoinConfirmDialog extends JarScenes implements View.OnClickListener
      * 确认支付
      */
     public void confirmPay() {
-        // The order and user fields are read from NumbnessSaid at click time, not when the dialog
+        // The order and user fields are read from AppState at click time, not when the dialog
         // was built.
         Map params = ParamsFactory.createParams();
-        params.put("ver2", NumbnessSaid.getInstance().getDeviceInfo()
+        params.put("ver2", AppState.getInstance().getDeviceInfo()
             .getVersion());
-        params.put("order_id", NumbnessSaid.getInstance().getOrderId());
-        params.put("order_token", NumbnessSaid.getInstance()
+        params.put("order_id", AppState.getInstance().getOrderId());
+        params.put("order_token", AppState.getInstance()
             .getDeveloperPayload());
-        params.put("product_id", NumbnessSaid.getInstance().getProduct_id());
-        params.put("user_id", NumbnessSaid.getInstance().getUserInfo().getUserId());
+        params.put("product_id", AppState.getInstance().getProduct_id());
+        params.put("user_id", AppState.getInstance().getUserInfo().getUserId());
         params.put("token", token);
-        HttpRequest.sendRequest("PlatformCoin/coinConfirmPay", params,
+        HttpRequest.post("PlatformCoin/coinConfirmPay", params,
             new HttpCallback() {
                 
                 @Override

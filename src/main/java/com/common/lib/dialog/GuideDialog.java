@@ -5,14 +5,14 @@ import android.content.Context;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.common.lib.collectorideasmmpbean.NumbnessSaid;
+import com.common.lib.collectorideasmmpbean.AppState;
 import com.common.lib.util.ImageLoader;
 import com.common.lib.util.ResourceUtil;
 import com.common.lib.util.UrlOpener;
 import com.common.lib.pouchesdemesnemmpbase.JarScenes;
 
 /**
- * Shows a guide image with a confirm button, both taken from the guide data in NumbnessSaid. The
+ * Shows a guide image with a confirm button, both taken from the guide data in AppState. The
  * context must be an Activity.
  */
 public class GuideDialog extends JarScenes implements View.OnClickListener {
@@ -32,8 +32,8 @@ public class GuideDialog extends JarScenes implements View.OnClickListener {
 
 	@Override
 	protected void dialogimmpinitview() {
-		ImageLoader.loadImage((Activity) context, NumbnessSaid.getInstance().getGuideBean().getData().getConfirmImageUrl(), makeSureImage);
-		ImageLoader.loadImage((Activity) context, NumbnessSaid.getInstance().getGuideBean().getData().getGuideImageUrl(), guideImage);
+		ImageLoader.loadImage((Activity) context, AppState.getInstance().getGuideBean().getData().getConfirmImageUrl(), makeSureImage);
+		ImageLoader.loadImage((Activity) context, AppState.getInstance().getGuideBean().getData().getGuideImageUrl(), guideImage);
 	}
 
 	@Override
@@ -56,7 +56,7 @@ public class GuideDialog extends JarScenes implements View.OnClickListener {
 		// Opens the jump URL without dismissing, so the guide stays up behind it. Only the confirm
 		// image has a listener.
 		if (v.getId() == ResourceUtil.getId(context, "make_sure_image")) {
-			UrlOpener.open((Activity) context, NumbnessSaid.getInstance().getGuideBean().getData().getJumpUrl());
+			UrlOpener.open((Activity) context, AppState.getInstance().getGuideBean().getData().getJumpUrl());
 		}
 	}
 }

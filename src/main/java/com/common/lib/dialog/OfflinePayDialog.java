@@ -7,13 +7,13 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.common.lib.collectorideasmmpbean.NumbnessSaid;
+import com.common.lib.collectorideasmmpbean.AppState;
 import com.common.lib.util.ImageLoader;
 import com.common.lib.util.Logger;
 import com.common.lib.util.PreferenceUtil;
 import com.common.lib.util.ResourceUtil;
 import com.common.lib.util.UrlOpener;
-import com.common.lib.leapdoubtimmpweb.PallidAbsurdities;
+import com.common.lib.leapdoubtimmpweb.SocksBladders;
 import com.common.lib.pouchesdemesnemmpbase.JarScenes;
 
 /**
@@ -77,19 +77,19 @@ public class OfflinePayDialog extends JarScenes implements View.OnClickListener 
 			dismiss();
 		} else if (v.getId() == ResourceUtil.getId(context, "offinepay_btn")) {
 			// A non-empty action URL takes priority; otherwise the button opens the work-order
-			// page in PallidAbsurdities.
+			// page in SocksBladders.
 			if (!TextUtils.isEmpty(actionUrl)) {
 				dismiss();
 				UrlOpener.open((Activity) context, actionUrl);
 			} else {
-				String baseUrl = NumbnessSaid.getInstance()
+				String baseUrl = AppState.getInstance()
 						.getUrlData().getWorkOrderUrl();
 				// The base URL must already carry a query string, e.g. "base?a=1" becomes
 				// "base?a=1&token=abc". With no saved token it ends in "&token=".
 				String workorderUrl = baseUrl + "&token=" + token;
 				Logger.logWithTag("FantasyOfflinepaymentDialog",
 						"onClick:workorderUrl "+ "  " + baseUrl);
-				Intent intent = new Intent(context, PallidAbsurdities.class);
+				Intent intent = new Intent(context, SocksBladders.class);
 				intent.putExtra("url", workorderUrl);
 				// Both branches dismiss the dialog: one before opening the URL, the other after
 				// starting the activity.

@@ -15,8 +15,8 @@ import android.widget.Toast;
 
 import com.common.lib.bean.AreaCodeResponse;
 import com.common.lib.collectorideasmmpbean.ContextHolder;
-import com.common.lib.http.HttpRequest;
-import com.common.lib.http.RequestCallbacks.HttpCallback;
+import com.common.lib.net.HttpRequest;
+import com.common.lib.net.callback.HttpCallback;
 import com.common.lib.pouchesdemesnemmpbase.BaseActivity;
 import com.common.lib.popup.AccountPopupWindow;
 import com.common.lib.util.JsonParser;
@@ -50,7 +50,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
     private boolean countingDown = true;
     private int countdownSeconds = 62;
     private TextView confirmButton;
-    private AccountPopupWindow<AreaCodeResponse.Data> areaCodePopup;
+    private AccountPopupWindow<AreaCodeResponse.Data.AreaCode> areaCodePopup;
     private View areaCodeLayout;
     private RelativeLayout backLayout;
     private ImageView backButton;
@@ -286,7 +286,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
                         if (array != null && array.length() > 0) {
                             AreaCodeResponse areaCodeAllBack = JsonParser.parseAreaCodeResponse(result);
                             areaCodes = areaCodeAllBack.getData().getList();
-                            areaCodePopup = new AccountPopupWindow<AreaCodeResponse.Data>(BindPhoneActivity.this, areaCodes, areaCodeClickListener);
+                            areaCodePopup = new AccountPopupWindow<AreaCodeResponse.Data.AreaCode>(BindPhoneActivity.this, areaCodes, areaCodeClickListener);
                             areaCodePopup.showAsDropDown(areaCodeLayout);
                         }
                     }

@@ -11,10 +11,10 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import com.common.lib.bean.AccountInfo;
+import com.common.lib.c.AccountInfo;
 import com.common.lib.bestsellerterriblepwidget.LoadingDialog;
-import com.common.lib.http.HttpRequest;
-import com.common.lib.http.RequestCallbacks.HttpCallback;
+import com.common.lib.net.HttpRequest;
+import com.common.lib.net.callback.HttpCallback;
 import com.common.lib.listener.AccountRemoveListener;
 import com.common.lib.pouchesdemesnemmpbase.BaseActivity;
 import com.common.lib.popup.AccountListPopup;
@@ -95,7 +95,7 @@ public class ForgotPasswordActivity extends BaseActivity {
 
     @Override
     public void onClick(View v) {
-        // A code of 1 opens ResetPasswordActivity with the trimmed email and name. Any other code
+        // A code of 1 opens MightHeat with the trimmed email and account name. Any other code
         // shows the server's message. Both paths then finish this screen, so going back from the
         // reset page skips it.
         if (v.getId() == ResourceUtil.getId(this, "sdk_findpsw_notarize")) {// 确定
@@ -162,11 +162,11 @@ public class ForgotPasswordActivity extends BaseActivity {
                     int status = object.optInt("code");
                     String msg = object.optString("msg");
                     if (status == 1) {
-                        Intent intent = new Intent(context, ResetPasswordActivity.class);
+                        Intent intent = new Intent(context, MightHeat.class);
                         //邮箱
                         intent.putExtra("email", email);
                         //账号名称
-                        intent.putExtra("name", userName);
+                        intent.putExtra("account", userName);
                         startActivity(intent);
                         LoadingDialog.dismissAll();
 

@@ -19,22 +19,23 @@ import android.widget.Toast;
 import com.common.lib.bestsellerterriblepwidget.LoadingDialog;
 import com.common.lib.c.AccountInfo;
 import com.common.lib.c.LoginResponse;
-import com.common.lib.collectorideasmmpbean.NumbnessSaid;
+import com.common.lib.collectorideasmmpbean.AppState;
 import com.common.lib.popup.AccountListPopup;
-import com.common.lib.g.AccountLoginUtil;
-import com.common.lib.g.DeviceUtil;
-import com.common.lib.g.ErrorReporter;
-import com.common.lib.g.JsonParser;
-import com.common.lib.g.LanguageUtil;
-import com.common.lib.g.LocaleUtil;
-import com.common.lib.g.Logger;
-import com.common.lib.g.PreferenceUtil;
-import com.common.lib.g.ResourceUtil;
-import com.common.lib.h.AccountRemoveListener;
+import com.common.lib.util.AccountLoginUtil;
+import com.common.lib.util.DeviceUtil;
+import com.common.lib.util.ErrorReporter;
+import com.common.lib.util.JsonParser;
+import com.common.lib.util.LanguageUtil;
+import com.common.lib.util.LocaleUtil;
+import com.common.lib.util.Logger;
+import com.common.lib.util.PreferenceUtil;
+import com.common.lib.util.ResourceUtil;
+import com.common.lib.listener.AccountRemoveListener;
 import com.common.lib.h.FacebookLoginCallback;
 import com.common.lib.h.LoginCallback;
 import com.common.lib.leapdoubtimmpweb.SocksBladders;
-import com.common.lib.pouchesdemesnemmpbase.FunctionGone;
+import com.common.lib.pouchesdemesnemmpbase.BaseActivity;
+import com.common.lib.pouchesdemesnemmpbase.GameBaseCommonApi;
 import com.facebook.login.LoginResult;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
@@ -44,7 +45,7 @@ import com.dorratia.ninefuncdk.R;
 
 import java.util.List;
 
-public class ImpostorsMould extends FunctionGone {
+public class ImpostorsMould extends BaseActivity {
 
     private List<AccountInfo> accountList = null;
     private AccountListPopup<AccountInfo> accountPopup;
@@ -66,7 +67,7 @@ public class ImpostorsMould extends FunctionGone {
     private String username;
     private String password;
     private RelativeLayout visitorLoginButton, googleLoginButton, facebookLoginButton;
-    private SocialLoginHelper loginHelper;
+    private GameBaseCommonApi loginHelper;
     private TextView serviceProtocolText;
     private String language;
     private View passwordVisibilityArea;
@@ -145,7 +146,7 @@ public class ImpostorsMould extends FunctionGone {
         if (TextUtils.isEmpty(LanguageUtil.getLanguage(mContext))) {
             language = LocaleUtil.getLocale();
         } else {
-            language = LanguageUtil.getLanguage(NumbnessSaid.getInstance().getContext());
+            language = LanguageUtil.getLanguage(AppState.getInstance().getContext());
             // only plain "en" is widened to a locale; other languages are used as they are
             if (!language.equals("en")) return;
             language = "en_US";
@@ -160,7 +161,7 @@ public class ImpostorsMould extends FunctionGone {
     @Override
     protected void immpProcessLogic() {
         fillSavedAccount();
-        loginHelper = new SocialLoginHelper(this);
+        loginHelper = new GameBaseCommonApi(this);
     }
 
     @Override
@@ -206,10 +207,10 @@ public class ImpostorsMould extends FunctionGone {
                         }
 
                         @Override
-                        public void onFailure(int errorCode, String errorMessage) {
+                        public void onFailed(int errorCode, String errorMessage) {
                             Toast.makeText(ImpostorsMould.this, errorMessage, Toast.LENGTH_SHORT).show();
-                            if (NumbnessSaid.getInstance() != null && NumbnessSaid.getInstance().getAppLoginListener() != null) {
-                                NumbnessSaid.getInstance().getAppLoginListener().onLoginFailed(errorCode, errorMessage);
+                            if (AppState.getInstance() != null && AppState.getInstance().getAppLoginListener() != null) {
+                                AppState.getInstance().getAppLoginListener().onLoginFailed(errorCode, errorMessage);
                             }
                             LoadingDialog.dismissAll();
                         }
@@ -264,11 +265,11 @@ public class ImpostorsMould extends FunctionGone {
                 }
 
                 @Override
-                public void onFailure(int errorCode, String errorMessage) {
+                public void onFailed(int errorCode, String errorMessage) {
                     LoadingDialog.dismissWithMode(3);
                     Toast.makeText(ImpostorsMould.this, errorMessage, Toast.LENGTH_SHORT).show();
-                    if (NumbnessSaid.getInstance() != null && NumbnessSaid.getInstance().getAppLoginListener() != null) {
-                        NumbnessSaid.getInstance().getAppLoginListener().onLoginFailed(errorCode, errorMessage);
+                    if (AppState.getInstance() != null && AppState.getInstance().getAppLoginListener() != null) {
+                        AppState.getInstance().getAppLoginListener().onLoginFailed(errorCode, errorMessage);
                     }
                 }
             }, "1", selectedAccountId);
@@ -280,14 +281,14 @@ public class ImpostorsMould extends FunctionGone {
     }
 
     private void handleLoginSuccess(String response) {
-        LoginResponse loginResponse = JsonParser.parseLoginResponse(response);
-        if (loginResponse == null || loginResponse.getUserInfo() == null) return;
-        NumbnessSaid.getInstance().setLogin(true).setUserInfo(loginResponse.getUserInfo());
+        LoginResponse loginResponse = JsonParser.parseLogin(response);
+        if (loginResponse == null || loginResponse.getData() == null) return;
+        AppState.getInstance().setLogin(true).setUserInfo(loginResponse.getData());
     }
 
     private boolean isAlreadyLoggedIn() {
-        if (NumbnessSaid.getInstance().isLogin()) {
-            Toast.makeText(this, ResourceUtil.getId(mContext, "account_has_logined"), Toast.LENGTH_SHORT).show();
+        if (AppState.getInstance().isLogin()) {
+            Toast.makeText(this, ResourceUtil.getStringId(mContext, "account_has_logined"), Toast.LENGTH_SHORT).show();
             return true;
         }
         return false;
@@ -303,7 +304,7 @@ public class ImpostorsMould extends FunctionGone {
         int tipMessageRes;
 
         if (v.getId() == ResourceUtil.getId(this, "tv_login")) {
-            if (NumbnessSaid.getInstance().isLogin()) {
+            if (AppState.getInstance().isLogin()) {
                 tipMessageRes = ResourceUtil.getStringId(mContext, "account_has_logined");
                 Toast.makeText(this, tipMessageRes, Toast.LENGTH_SHORT).show();
                 return;
@@ -312,7 +313,7 @@ public class ImpostorsMould extends FunctionGone {
         }
 
         if (v.getId() == ResourceUtil.getId(this, "ll_register")) {
-            ObsessiveTeach.open((Activity) NumbnessSaid.getInstance().getContext());
+            ObsessiveTeach.open((Activity) AppState.getInstance().getContext());
             overridePendingTransition(0, 0);
             finish();
         }
@@ -328,7 +329,7 @@ public class ImpostorsMould extends FunctionGone {
         }
         if (v.getId() == ResourceUtil.getId(this, "google_login")) {
             try {
-                if (NumbnessSaid.getInstance().isLogin()) {
+                if (AppState.getInstance().isLogin()) {
                     Toast.makeText(this, ResourceUtil.getStringId(mContext, "account_has_logined"), Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -345,12 +346,12 @@ public class ImpostorsMould extends FunctionGone {
             loginWithFacebook();
         }
         if (v.getId() == ResourceUtil.getId(this, "tv_forgot_psd")) {
-            if (NumbnessSaid.getInstance().getUrlData() == null) {
-                tipMessageRes = ResourceUtil.getId(mContext, "device_not_active");
+            if (AppState.getInstance().getUrlData() == null) {
+                tipMessageRes = ResourceUtil.getStringId(mContext, "device_not_active");
                 Toast.makeText(this, tipMessageRes, Toast.LENGTH_SHORT).show();
                 return;
             }
-            Intent intent = new Intent(this, WindmillsEnjoyed.class);
+            Intent intent = new Intent(this, ForgotPasswordActivity.class);
             intent.putExtra("type", "1");
             startActivityForResult(intent, 1009);
             finish();
@@ -359,7 +360,7 @@ public class ImpostorsMould extends FunctionGone {
         if (v.getId() == ResourceUtil.getId(mContext, "visitor_login")) {
             AccountLoginUtil.visitorLogin(mContext);
         } else if (v.getId() == ResourceUtil.getId(this, "tv_service_protocol")) {
-            new SocksBladders.WebPageBuilder().context(mContext).url(NumbnessSaid.getInstance().getUrlData().getProtocolUrl() + "?language="
+            new SocksBladders.WebPageBuilder().with(mContext).url(AppState.getInstance().getUrlData().getProtocolUrl() + "?language="
                     + language).open();
         } else if (v.getId() == ResourceUtil.getId(mContext, "fr_select")) {
             pwdToggle.setSelected(!pwdToggle.isSelected());

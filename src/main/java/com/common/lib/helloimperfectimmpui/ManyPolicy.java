@@ -15,21 +15,21 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.common.lib.bestsellerterriblepwidget.LoadingDialog;
-import com.common.lib.collectorideasmmpbean.NumbnessSaid;
+import com.common.lib.collectorideasmmpbean.AppState;
 import com.common.lib.model.BindStateResponse;
-import com.common.lib.net.HttpClient;
+import com.common.lib.net.callback.HttpCallback;
 import com.common.lib.net.HttpRequest;
-import com.common.lib.utils.JsonParser;
-import com.common.lib.utils.LanguageUtil;
-import com.common.lib.utils.LocaleUtil;
-import com.common.lib.utils.Logger;
-import com.common.lib.utils.NetworkErrorHandler;
-import com.common.lib.utils.ParamsFactory;
-import com.common.lib.utils.PreferenceUtil;
-import com.common.lib.utils.ResourceUtil;
-import com.common.lib.leapdoubtimmpweb.PallidAbsurdities;
+import com.common.lib.util.JsonParser;
+import com.common.lib.util.LanguageUtil;
+import com.common.lib.util.LocaleUtil;
+import com.common.lib.util.Logger;
+import com.common.lib.util.NetworkErrorHandler;
+import com.common.lib.util.ParamsFactory;
+import com.common.lib.util.PreferenceUtil;
+import com.common.lib.util.ResourceUtil;
 import com.common.lib.leapdoubtimmpweb.SocksBladders;
-import com.common.lib.pouchesdemesnemmpbase.FunctionGone;
+import com.common.lib.pouchesdemesnemmpbase.BaseActivity;
+import com.common.lib.pouchesdemesnemmpbase.GameBaseCommonApi;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
@@ -52,7 +52,7 @@ import org.json.JSONObject;
 /**
  * 悬浮窗粗菜单
  */
-public class ManyPolicy extends FunctionGone {
+public class ManyPolicy extends BaseActivity {
     private LinearLayout customServiceLayout; //客服中心
     private LinearLayout switchAccountLayout;  //切换账号
     private TextView userIdText;  //用户ID
@@ -98,7 +98,7 @@ public class ManyPolicy extends FunctionGone {
                 // "1".
                 params.put("channel_id", "2");
                 params.put("login_channel", loginChannel);
-                HttpRequest.send("sdk/bindThirdUser", params, new HttpClient.HttpCallback() {
+                HttpRequest.post("sdk/bindThirdUser", params, new HttpCallback() {
                     @Override
                     public void onResponseData(String result) {
                         Logger.log("请求结果  facgbookBind  -- >", result);
@@ -152,7 +152,7 @@ public class ManyPolicy extends FunctionGone {
             params.put("name", userName);
             params.put("channel_id", "1");
             params.put("login_channel", loginChannel);
-            HttpRequest.send("sdk/bindThirdUser", params, new HttpClient.HttpCallback() {
+            HttpRequest.post("sdk/bindThirdUser", params, new HttpCallback() {
                 @Override
                 public void onResponseData(String result) {
                     Logger.logMessage("请求 返回  onGoogleLoginResult   -- >" + result);
@@ -217,11 +217,11 @@ public class ManyPolicy extends FunctionGone {
 
     //请求绑定状态信息
     private void loadBindState() {
-        String language1 = LanguageUtil.getLanguage(NumbnessSaid.getInstance().getContext());
+        String language1 = LanguageUtil.getLanguage(AppState.getInstance().getContext());
         if (TextUtils.isEmpty(language1)) {
             language = LocaleUtil.getDefaultLanguage();
         } else {
-            language = LanguageUtil.getLanguage(NumbnessSaid.getInstance().getContext());
+            language = LanguageUtil.getLanguage(AppState.getInstance().getContext());
             // "en" is rewritten to "en_US" so the privacy URL gets the full tag. The default from
             // LocaleUtil is used as returned.
             if (language.equals("en")) {
@@ -237,7 +237,7 @@ public class ManyPolicy extends FunctionGone {
         params.put("token", token);
         // The callback writes into the bind TextViews, so they must already be assigned when a
         // response arrives. A null response or missing data leaves every text and flag untouched.
-        HttpRequest.send("sdk/getBindState", params, new HttpClient.HttpCallback() {
+        HttpRequest.post("sdk/getBindState", params, new HttpCallback() {
             @Override
             public void onResponseData(String result1) {
                 Logger.log("请求返回", result1);
@@ -348,7 +348,7 @@ public class ManyPolicy extends FunctionGone {
     public void initGoogleClient(Context context) {
         GoogleSignInOptions gso = new GoogleSignInOptions.Builder
                 (GoogleSignInOptions.DEFAULT_SIGN_IN)
-                .requestIdToken(NumbnessSaid.getInstance().getGoogleClientId())
+                .requestIdToken(AppState.getInstance().getGoogleClientId())
 
                 .requestEmail()
                 .build();
@@ -388,7 +388,7 @@ public class ManyPolicy extends FunctionGone {
 
     @Override
     protected void immpProcessLogic() {
-        new SocialLoginHelper(this);
+        new GameBaseCommonApi(this);
     }
 
     @Override
@@ -403,13 +403,13 @@ public class ManyPolicy extends FunctionGone {
         closeIcon.setOnClickListener(this);
         closeRelativeLayout.setOnClickListener(this);
         phoneBindText.setOnClickListener(this);
-        if (NumbnessSaid.getInstance().getUserInfo() != null) {
-            userName = NumbnessSaid.getInstance().getUserInfo().getUserName();
+        if (AppState.getInstance().getUserInfo() != null) {
+            userName = AppState.getInstance().getUserInfo().getUserName();
             if (!TextUtils.isEmpty(userName)) {
                 userIdText.setText(userName);
             }
-            NumbnessSaid.getInstance().getUserInfo().getUid();
-            loginChannel = NumbnessSaid.getInstance().getUserInfo().getLoginChannel();
+            AppState.getInstance().getUserInfo().getUid();
+            loginChannel = AppState.getInstance().getUserInfo().getLoginChannel();
             // Third-party channels 1, 2 and 5 hide the Google/Facebook entries and show the
             // platform one. Channels 3 and 4 do the reverse and leave the mail entry as the layout
             // has it. Any other value changes no visibility.
@@ -471,34 +471,34 @@ public class ManyPolicy extends FunctionGone {
     public void onClick(View v) {
         // Every click, including close and switch account, stops here with a toast until URL data
         // is present.
-        if (NumbnessSaid.getInstance().getUrlData() == null) {
+        if (AppState.getInstance().getUrlData() == null) {
             Toast.makeText(context, ResourceUtil.getStringId(context, "please_active_first"), Toast.LENGTH_SHORT).show();
             return;
         }
         if (v.getId() == ResourceUtil.getId(context, "ll_vip_center")) {
-            Logger.log("WebviewURL", NumbnessSaid.getInstance().getUrlData().getVipCenterUrl());
-            new SocksBladders.WebPageBuilder().with(context).url(ParamsFactory.buildUrl(NumbnessSaid.getInstance().getUrlData().getVipCenterUrl(), context)).open();
+            Logger.log("WebviewURL", AppState.getInstance().getUrlData().getVipCenterUrl());
+            new SocksBladders.WebPageBuilder().with(context).url(ParamsFactory.buildUrl(AppState.getInstance().getUrlData().getVipCenterUrl(), context)).open();
         } else if (v.getId() == ResourceUtil.getId(context, "ll_recharge")) {
-            new SocksBladders.WebPageBuilder().with(context).url(ParamsFactory.buildUrl(NumbnessSaid.getInstance().getUrlData().getRechargeUrl(), context)).open();
+            new SocksBladders.WebPageBuilder().with(context).url(ParamsFactory.buildUrl(AppState.getInstance().getUrlData().getRechargeUrl(), context)).open();
         } else if (v.getId() == ResourceUtil.getId(context, "ll_custom_service")) {
-            String workorderBaseUrl = NumbnessSaid.getInstance().getUrlData().getWorkOrderUrl();
+            String workorderBaseUrl = AppState.getInstance().getUrlData().getWorkOrderUrl();
             // Appends with "&", so the base URL is expected to carry a query already. For example,
             // "…?a=1" becomes "…?a=1&token=abc". The log line prints the base without the token.
             String workorderUrl = workorderBaseUrl + "&token=" + token;
             Logger.log("EightdRoughtMenuActivity", "onClick:workorderUrl   " + workorderBaseUrl);
-            Intent intent = new Intent(ManyPolicy.this, PallidAbsurdities.class);
+            Intent intent = new Intent(ManyPolicy.this, SocksBladders.class);
             intent.putExtra("url", workorderUrl);
             startActivityForResult(intent, 1009);
         } else if (v.getId() == ResourceUtil.getId(context, "ll_switch_account")) {
             // The switch-account listener is optional, and the menu closes whether or not one is
             // registered.
-            if (NumbnessSaid.getInstance().getmFloatAccountChangeListner() != null) {
-                NumbnessSaid.getInstance().getmFloatAccountChangeListner().onsuccess();  // 切换账号回调
+            if (AppState.getInstance().getmFloatAccountChangeListner() != null) {
+                AppState.getInstance().getmFloatAccountChangeListner().onsuccess();  // 切换账号回调
             }
             finish();
         } else if (v.getId() == ResourceUtil.getId(context, "tv_privace_protocol")) {
             // For example, a privacy URL "…/privacy" becomes "…/privacy?language=en_US".
-            new SocksBladders.WebPageBuilder().with(context).url(NumbnessSaid.getInstance().getUrlData().getPrivacyUrl() + "?language=" + language).open();
+            new SocksBladders.WebPageBuilder().with(context).url(AppState.getInstance().getUrlData().getPrivacyUrl() + "?language=" + language).open();
         } else if (v.getId() == ResourceUtil.getId(context, "iv_close") || v.getId() == ResourceUtil.getId(context, "iv_close_rl")) {
             finish();
         } else if (v.getId() == ResourceUtil.getId(context, "tv_mail_bind")) {
@@ -511,7 +511,7 @@ public class ManyPolicy extends FunctionGone {
             // if the menu is opened again.
             Intent intent = new Intent(context, BeforeInquiry.class);
             intent.putExtra("login_channel", loginChannel);
-            intent.putExtra("name", NumbnessSaid.getInstance().getUserInfo().getUserName());
+            intent.putExtra("name", AppState.getInstance().getUserInfo().getUserName());
             intent.putExtra("close", "1");
             startActivity(intent);
             finish();
@@ -540,7 +540,7 @@ public class ManyPolicy extends FunctionGone {
                 return;
             }
             // The phone bind closes the menu once its screen has been started.
-            EarflapsInroads.start((Activity) context);
+            BindPhoneActivity.launch((Activity) context, null, null);
             finish();
         }
     }

@@ -12,13 +12,13 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.common.lib.bestsellerterriblepwidget.LoadingDialog;
-import com.common.lib.net.HttpClient;
+import com.common.lib.net.callback.HttpCallback;
 import com.common.lib.net.HttpRequest;
-import com.common.lib.utils.AccountLoginUtil;
-import com.common.lib.utils.NetworkErrorHandler;
-import com.common.lib.utils.ParamsFactory;
-import com.common.lib.utils.ResourceUtil;
-import com.common.lib.pouchesdemesnemmpbase.FunctionGone;
+import com.common.lib.util.AccountLoginUtil;
+import com.common.lib.util.NetworkErrorHandler;
+import com.common.lib.util.ParamsFactory;
+import com.common.lib.util.ResourceUtil;
+import com.common.lib.pouchesdemesnemmpbase.BaseActivity;
 
 import java.util.HashMap;
 
@@ -29,7 +29,7 @@ import org.json.JSONObject;
  * Password update screen for the account passed in the "account" extra. On success it logs in
  * again with the new password.
  */
-public class MightHeat extends FunctionGone {
+public class MightHeat extends BaseActivity {
     private EditText passwordEdit;
     private EditText repasswordEdit;
     private Button submitButton; //提交按钮
@@ -47,7 +47,7 @@ public class MightHeat extends FunctionGone {
         params.put("username", account);
         params.put("password", password);
         params.put("repassword", repassword);
-        HttpRequest.send("sdk/googleUpdatePwd", params, new HttpClient.HttpCallback() {
+        HttpRequest.post("sdk/googleUpdatePwd", params, new HttpCallback() {
             @Override
             public void onResponseData(String result) {
                 try {

@@ -11,14 +11,14 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.common.lib.model.AccountResult;
+import com.common.lib.bean.AreaCodeResponse;
 import com.common.lib.util.ResourceUtil;
 
 import java.util.List;
 
 /**
- * Drop-down of accounts. Despite the type parameter, every item must be an
- * AccountResult.Data.Account, because each row is cast to it.
+ * Drop-down of area codes. Despite the type parameter, every item must be an
+ * AreaCodeResponse.Data.AreaCode, because each row is cast to it.
  */
 public class AccountPopupWindow<T> extends PopupWindow {
 	private ListView listView;
@@ -73,7 +73,7 @@ public class AccountPopupWindow<T> extends PopupWindow {
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			AccountResult.Data.Account account = (AccountResult.Data.Account) items.get(position);
+			AreaCodeResponse.Data.AreaCode account = (AreaCodeResponse.Data.AreaCode) items.get(position);
 			AccountViewHolder holder;
 			// Recycled rows are reused, and the holder in the tag saves a findViewById on each
 			// bind.
@@ -86,7 +86,7 @@ public class AccountPopupWindow<T> extends PopupWindow {
 			} else {
 				holder = (AccountViewHolder) convertView.getTag();
 			}
-			holder.nameText.setText(((AccountResult.Data.Account) account).getAccountName());
+			holder.nameText.setText(((AreaCodeResponse.Data.AreaCode) account).getName());
 			return convertView;
 		}
 

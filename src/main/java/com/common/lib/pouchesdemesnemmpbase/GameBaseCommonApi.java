@@ -33,7 +33,6 @@ import com.android.installreferrer.api.ReferrerDetails;
 import com.common.lib.bestsellerterriblepwidget.FloatViewManager;
 import com.common.lib.bestsellerterriblepwidget.FloatWindowManager;
 import com.common.lib.bestsellerterriblepwidget.LoadingDialog;
-import com.common.lib.bestsellerterriblepwidget.WidgetManager;
 import com.common.lib.c.GameParams;
 import com.common.lib.c.LoginResponse;
 import com.common.lib.c.GiftInfo;
@@ -46,50 +45,49 @@ import com.common.lib.c.CoinConfirmBean;
 import com.common.lib.c.AccountInfo;
 import com.common.lib.c.ServerNotice;
 import com.common.lib.collectorideasmmpbean.ConsumerData;
-import com.common.lib.collectorideasmmpbean.RoleInfo;
 import com.common.lib.collectorideasmmpbean.ServiceInfo;
 import com.common.lib.collectorideasmmpbean.AppState;
 import com.common.lib.dialog.CoinConfirmDialog;
 import com.common.lib.dialog.ExitDialog;
 import com.common.lib.dialog.GuideDialog;
 import com.common.lib.dialog.OfflinePayDialog;
-import com.common.lib.f.HttpRequest;
-import com.common.lib.f.UrlSigner;
-import com.common.lib.f.e.HttpCallback;
-import com.common.lib.g.DeviceUtil;
-import com.common.lib.g.DeviceInfoUtil;
-import com.common.lib.g.ResourceUtil;
-import com.common.lib.g.OrderCache;
-import com.common.lib.g.Logger;
-import com.common.lib.g.PreferenceUtil;
-import com.common.lib.g.ServerInfoSaver;
-import com.common.lib.g.SignUtil;
-import com.common.lib.g.LoginSaver;
-import com.common.lib.g.PackageUtil;
-import com.common.lib.g.JsonUtil;
-import com.common.lib.g.LanguageUtil;
-import com.common.lib.g.LocaleUtil;
-import com.common.lib.g.AccountLoginUtil;
-import com.common.lib.g.ActivityStack;
-import com.common.lib.g.JsonParser;
-import com.common.lib.g.ParamsFactory;
-import com.common.lib.g.TokenUtil;
-import com.common.lib.g.ErrorReporter;
-import com.common.lib.g.NetworkErrorHandler;
+import com.common.lib.net.HttpRequest;
+import com.common.lib.net.UrlSigner;
+import com.common.lib.net.callback.HttpCallback;
+import com.common.lib.util.DeviceUtil;
+import com.common.lib.util.DeviceInfoUtil;
+import com.common.lib.util.ResourceUtil;
+import com.common.lib.util.OrderCache;
+import com.common.lib.util.Logger;
+import com.common.lib.util.PreferenceUtil;
+import com.common.lib.util.ServerInfoSaver;
+import com.common.lib.util.SignUtil;
+import com.common.lib.util.LoginSaver;
+import com.common.lib.util.PackageUtil;
+import com.common.lib.util.JsonUtil;
+import com.common.lib.util.LanguageUtil;
+import com.common.lib.util.LocaleUtil;
+import com.common.lib.util.AccountLoginUtil;
+import com.common.lib.util.ActivityStack;
+import com.common.lib.util.JsonParser;
+import com.common.lib.util.ParamsFactory;
+import com.common.lib.util.TokenUtil;
+import com.common.lib.util.ErrorReporter;
+import com.common.lib.util.NetworkErrorHandler;
 import com.common.lib.h.PayCallback;
 import com.common.lib.h.FacebookLoginCallback;
 import com.common.lib.h.LoginCallback;
 import com.common.lib.b.PurchaseHandler;
-import com.common.lib.helloimperfectimmpui.LoginLauncher;
+import com.common.lib.helloimperfectimmpui.ImpostorsMould;
 import com.common.lib.helloimperfectimmpui.LoginActivity;
-import com.common.lib.leapdoubtimmpweb.WebPayActivity;
+import com.common.lib.leapdoubtimmpweb.SocksBladders;
 import com.common.lib.shouldnguessistener.ActiveListener;
 import com.common.lib.shouldnguessistener.FloatAccountChangeListener;
 import com.common.lib.shouldnguessistener.LogoutListener;
 import com.common.lib.shouldnguessistener.PayListener;
 import com.common.lib.shouldnguessistener.LoginListener;
-import com.common.lib.threatuselesspconfig.Analytics;
-import com.common.lib.threatuselesspconfig.ReportUtil;
+import com.common.lib.analytics.GameAnalyticsUtils;
+import com.common.lib.analytics.AdjustUtils;
 import com.facebook.AccessToken;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
@@ -138,6 +136,21 @@ public class GameBaseCommonApi implements SdkApi {
     private String password = "";
     private Double amount = 0d;
     private String googleAdid = "";
+    private static GameBaseCommonApi instance;
+
+    public GameBaseCommonApi() {
+    }
+
+    public GameBaseCommonApi(Context context) {
+        mContext = context;
+    }
+
+    public static synchronized GameBaseCommonApi getInstance() {
+        if (instance == null) {
+            instance = new GameBaseCommonApi();
+        }
+        return instance;
+    }
 
 
     private void addDeviceMessage(Map<String, String> map) {
@@ -300,7 +313,7 @@ public class GameBaseCommonApi implements SdkApi {
             public void onFailureData(int code, String response) {
                 Logger.log("orderCheckPay code=" + code + "errorMessage" + response);
                 NetworkErrorHandler.showError(mContext);
-                LoadingDialog.finish(3, new LoadingDialog.DismissCallback() {
+                LoadingDialog.dismissWithModeAndCallback(3, new LoadingDialog.DismissCallback() {
                     @Override
                     public void dismiss() {
                     }
@@ -309,7 +322,7 @@ public class GameBaseCommonApi implements SdkApi {
 
             @Override
             public void onResponseData(String response) {
-                LoadingDialog.finish(2);
+                LoadingDialog.dismissWithMode(2);
                 Logger.debug("请求返回", "orderCheckPay " + response);
                 JSONObject jsonObject;
                 int code;
@@ -443,7 +456,7 @@ public class GameBaseCommonApi implements SdkApi {
                                 immpshowGigtBag();
                                 AccountLoginUtil.reportLogin((Activity) context, loginResponse.getData().getToken(),
                                                              loginResponse.getData().getUserId());
-                                Analytics.getInstance().loginDay(mContext, loginResponse.getData().getLoginDays());
+                                GameAnalyticsUtils.getInstance().loginDay(mContext, loginResponse.getData().getLoginDays());
                                 AppState.getInstance().getAppLoginListener().onLoginSuccess(loginResponse.getData()
                                                                                                          .getToken(),
                                                                                             loginResponse.getData()
@@ -656,10 +669,10 @@ public class GameBaseCommonApi implements SdkApi {
                         int pay_three = data.optInt("pay_three");
                         int user_purchase_3 = data.optInt("user_purchase_3");
                         if (1 == user_purchase_3) {//累计三次充值
-                            Analytics.getInstance().purcahse_3rd(mContext);
+                            GameAnalyticsUtils.getInstance().purcahse_3rd(mContext);
                         }
                         if (1 == AppState.getInstance().getUrlData().getPayReportSwitch()) {
-                            ReportUtil.payReport(product_price, "USD",
+                            AdjustUtils.payReport(product_price, "USD",
                                                  AppState.getInstance().getUrlData().getPayReportToken(),
                                                  AppState.getInstance().getOrderId());
                         }
@@ -670,20 +683,20 @@ public class GameBaseCommonApi implements SdkApi {
                                     + Double.valueOf(AppState.getInstance().getProduct_price());
                             AppState.getInstance().setTotal(String.valueOf(totolamout));
                         } else {
-                            amount = Double.valueOf((String) PreferenceUtil.get(mContext, "paytotalamout", ""));
+                            amount = Double.valueOf((String) PreferenceUtil.get(mContext, "paytotalamout", "0"));
                             totolamout = amount + Double.valueOf(AppState.getInstance().getProduct_price());
                             AppState.getInstance().setTotal(String.valueOf(totolamout));
                         }
                         PreferenceUtil.put(mContext, "paytotalamout",
                                          String.valueOf(totolamout));
-                        Analytics.getInstance().total_purchase(mContext, totolamout);
-                        Analytics.getInstance().complete_purchase(mContext,
+                        GameAnalyticsUtils.getInstance().total_purchase(mContext, totolamout);
+                        GameAnalyticsUtils.getInstance().complete_purchase(mContext,
                                                                   AppState.getInstance().getProduct_price(), "USD",
                                                                   1); //complete_purchase 支付成功回调
-                        Analytics.getInstance().payfirebase(mContext,
+                        GameAnalyticsUtils.getInstance().payfirebase(mContext,
                                                             AppState.getInstance().getProduct_price());
                         if (1 == AppState.getInstance().getFirstPay()) {//firstpay
-                            Analytics.getInstance().paying_Users(mContext, 1);//付费用户
+                            GameAnalyticsUtils.getInstance().paying_Users(mContext, 1);//付费用户
                         }
                     }
                 } catch (JSONException e) {
@@ -723,7 +736,8 @@ public class GameBaseCommonApi implements SdkApi {
     @Override
     public void destroySDK() {
         Logger.log("destroySDK ");
-        WidgetManager.getInstance().release();
+        immphideFloatView();
+        immphideGigtBag();
         AppState.getInstance().clearData();
     }
 
@@ -739,7 +753,7 @@ public class GameBaseCommonApi implements SdkApi {
             password = psw_fast;
         }
         try {
-            LoadingDialog.show(mContext);
+            LoadingDialog.showLoading(mContext);
             HashMap<String, String> params = ParamsFactory.create();
             params.put("name", checkAccout);
             params.put("password", password);
@@ -751,7 +765,7 @@ public class GameBaseCommonApi implements SdkApi {
                 public void onFailureData(int code, String errorMessage) {
 
                     Logger.debug("请求结果", errorMessage);
-                    LoadingDialog.dismiss();
+                    LoadingDialog.dismissAll();
                     NetworkErrorHandler.showError(mContext);
                     if (AppState.getInstance().getAppLoginListener() != null) {
                         AppState.getInstance().getAppLoginListener().onLoginFailed(code, errorMessage);
@@ -777,7 +791,7 @@ public class GameBaseCommonApi implements SdkApi {
                             PreferenceUtil.put(context, "token", loginResponse.getData().getToken());
                         }
 
-                        Analytics.getInstance().loginDay(mContext, loginResponse.getData().getLoginDays());
+                        GameAnalyticsUtils.getInstance().loginDay(mContext, loginResponse.getData().getLoginDays());
                         PreferenceUtil.put(context, "token_expire", loginResponse.getData().getTokenExpire());
                         if (TextUtils.isEmpty(finalCheckAccount)) {
                             AppState.getInstance().getAppLoginListener().onLoginSuccess(loginResponse.getData()
@@ -790,13 +804,13 @@ public class GameBaseCommonApi implements SdkApi {
                                                                                        loginResponse.getData()
                                                                                                     .getUserId(), false);
                         }
-                        LoadingDialog.dismiss();
+                        LoadingDialog.dismissAll();
                         showFloatView();
                         immpshowGigtBag();
                         AccountLoginUtil.reportLogin((Activity) context, loginResponse.getData().getToken(),
                                                      loginResponse.getData().getUserId());
                     } else {
-                        LoadingDialog.dismiss();
+                        LoadingDialog.dismissAll();
                         Toast.makeText(mContext, loginResponse.getMsg(), Toast.LENGTH_SHORT).show();
                     }
                 }
@@ -1167,7 +1181,7 @@ public class GameBaseCommonApi implements SdkApi {
                 cleanLoginCache(context);
             }
         }
-        LoginLauncher.open((Activity) context);
+        ImpostorsMould.open((Activity) context);
     }
 
     @Override
@@ -1348,6 +1362,7 @@ public class GameBaseCommonApi implements SdkApi {
             saveConfigParams(context);
             initGoogleAuth(context);
             playInstall(context);
+            immpinitGooglePay(context);
 
         } catch (Exception e) {
             ErrorReporter.reportError(e.getMessage(), "init");
@@ -1526,7 +1541,7 @@ public class GameBaseCommonApi implements SdkApi {
     }
 
     @Override
-    public void immpsubmitRoleInfo(final Context context, RoleInfo roleInfo) {
+    public void immpsubmitRoleInfo(final Context context, ServiceInfo roleInfo) {
         /**
          * Params：
          sid	string	是	服务器id
@@ -1619,7 +1634,7 @@ public class GameBaseCommonApi implements SdkApi {
                                 boolean instantExperienceLaunched = response.getGooglePlayInstantParam();
                                 Log.e(TAG, "onInstallReferrerSetupFinished: getplayinstalltoken   -- >  " +
                                         adjustToken);
-                                ReportUtil.installReport(adjustToken, referrerUrl, referrerClickTime + "",
+                                AdjustUtils.installReport(adjustToken, referrerUrl, referrerClickTime + "",
                                                          appInstallTime + "");
                             }
                         } catch (RemoteException e) {
@@ -1647,7 +1662,7 @@ public class GameBaseCommonApi implements SdkApi {
 
     @Override
     public void pluginPay(Context mContext, String url) {
-        Intent intent = new Intent(mContext, WebPayActivity.class);
+        Intent intent = new Intent(mContext, SocksBladders.class);
         intent.putExtra("url", url);
         mContext.startActivity(intent);
 
@@ -1743,10 +1758,10 @@ public class GameBaseCommonApi implements SdkApi {
                                 handlePurchase(purchase);
                             }
 
-                    Analytics.getInstance().initiate_payment(mContext, 1);
+                    GameAnalyticsUtils.getInstance().initiate_payment(mContext, 1);
 
                 } else if (billingResult.getResponseCode() == 1) {
-                    Analytics.getInstance().initiate_payment(mContext, 1);
+                    GameAnalyticsUtils.getInstance().initiate_payment(mContext, 1);
                     //已取消
                     payListener.payerror();
                     Toast.makeText(payContext, ResourceUtil.getStringId(mContext, "purchase_cancel"),
@@ -1754,10 +1769,10 @@ public class GameBaseCommonApi implements SdkApi {
 
                 } else if (billingResult.getResponseCode() == 7) {
                     queryPurchases();
-                    Analytics.getInstance().initiate_payment(mContext, 1);
+                    GameAnalyticsUtils.getInstance().initiate_payment(mContext, 1);
 
                 } else {
-                    Analytics.getInstance().initiate_payment(mContext, 1);
+                    GameAnalyticsUtils.getInstance().initiate_payment(mContext, 1);
                     payListener.payerror();
                     Toast.makeText(payContext, ResourceUtil.getStringId(mContext, "purchase_cancel"),
                                    Toast.LENGTH_SHORT).show();
@@ -1928,7 +1943,7 @@ public class GameBaseCommonApi implements SdkApi {
             //设备号找账号
             silentlogin(mContext, listener);
         } else {
-            LoginLauncher.open((Activity) context);
+            ImpostorsMould.open((Activity) context);
         }
     }
 

@@ -1,0 +1,47 @@
+package com.common.lib.pouchesdemesnemmpbase;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+
+import com.common.lib.util.ResourceUtil;
+
+/**
+ * Base dialog, in the "dialog" style: on create it reads its params, loads the layout, looks the
+ * views up, fills them and sets the listeners, in that order.
+ */
+public abstract class JarScenes extends Dialog {
+
+    public JarScenes(Context context) {
+        super(context, ResourceUtil.getStyleId(context, "dialog"));
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        immpGetExtraParams();
+        immpLoadViewLayout();
+        findViewById();
+        dialogimmpinitview();
+        dialogimmpSetListener();
+    }
+
+    public void setContentView(String layoutName) {
+        setContentView(ResourceUtil.getLayoutId(getContext(), layoutName));
+    }
+
+    public View findViewById(String idName) {
+        return findViewById(ResourceUtil.getId(getContext(), idName));
+    }
+
+    protected abstract void immpGetExtraParams();
+
+    protected abstract void immpLoadViewLayout();
+
+    protected abstract void findViewById();
+
+    protected abstract void dialogimmpinitview();
+
+    protected abstract void dialogimmpSetListener();
+}

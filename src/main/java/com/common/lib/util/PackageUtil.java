@@ -1,0 +1,17 @@
+package com.common.lib.util;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+
+/** The app's version name, "" when it has none. */
+public class PackageUtil {
+
+    public static String getVersionName(Context context) {
+        try {
+            String name = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+            return name == null ? "" : name;
+        } catch (PackageManager.NameNotFoundException e) {
+            return "";
+        }
+    }
+}
