@@ -22,6 +22,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
@@ -101,7 +103,7 @@ public abstract class SdkTestSupport {
         field.set(null, value);
     }
 
-    protected void initChannel() {
+    public void initChannel() {
         channel.init(game, callback);
         waitFor(() -> reports.contains("initSuccess"));
     }
@@ -120,6 +122,16 @@ public abstract class SdkTestSupport {
         }
     }
 
+    /** Makes an account on the server, as another device would have. */
+    protected void registerAccount(String name, String password) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port()
+                + "/sdk/register").openConnection();
+        connection.setDoOutput(true);
+        connection.getOutputStream().write(("name=" + name + "&password=" + password + "&password_2=" + password
+                + "&channel_id=3&device_id=other-device").getBytes("UTF-8"));
+        assertTrue(new String(connection.getInputStream().readAllBytes(), "UTF-8").contains("\"code\":1"));
+    }
+
     /** Lets the requests under way finish. */
     protected void settle() {
         long end = System.currentTimeMillis() + 600;
@@ -128,7 +140,7 @@ public abstract class SdkTestSupport {
 
     /** Creates the screen of the next activity the SDK started, as the system would. */
     @SuppressWarnings("unchecked")
-    protected <T extends Activity> T launchNext(Class<T> screen) {
+    public <T extends Activity> T launchNext(Class<T> screen) {
         Intent intent = shadowOf(app).getNextStartedActivity();
         while (intent != null && (intent.getComponent() == null
                 || !intent.getComponent().getClassName().equals(screen.getName()))) {
