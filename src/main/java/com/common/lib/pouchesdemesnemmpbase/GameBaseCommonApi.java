@@ -1502,7 +1502,8 @@ public class GameBaseCommonApi implements SdkApi {
                         String locale = LocaleUtil.getLanguage();
                         m_params.put("language", locale);//语言
 
-                        String username = AppState.getInstance().getUserInfo().getUsername();
+                        String username = AppState.getInstance().getUserInfo() == null ? ""
+                                : AppState.getInstance().getUserInfo().getUsername();
                         m_params.put("username", username);//用户名
 
                         UrlSigner signer = new UrlSigner();
