@@ -10,6 +10,7 @@ import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import android.os.Looper;
 
+import com.common.lib.bestsellerterriblepwidget.FloatViewManager;
 import com.common.lib.bestsellerterriblepwidget.FloatWindowManager;
 import com.common.lib.collectorideasmmpbean.AppState;
 import com.common.lib.pouchesdemesnemmpbase.GameBaseCommonApi;
@@ -95,6 +96,7 @@ public abstract class SdkTestSupport {
         }
         setStatic(FloatWindowManager.class, "isShowing", false);
         FloatWindowManager.state = 0;
+        setStatic(FloatViewManager.class, "floatBall", null);
     }
 
     private static void setStatic(Class<?> type, String name, Object value) throws Exception {
