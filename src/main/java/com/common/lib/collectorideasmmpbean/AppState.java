@@ -84,7 +84,6 @@ public class AppState {
     public AppState setRequsturl(String requsturl) { this.requsturl = requsturl; return this; }
     public String getPlatformId() { return platformId; }
     public AppState setPlatformId(String platformId) { this.platformId = platformId; return this; }
-    public boolean isShowLog() { return showLog; }
     public AppState setShowLog(boolean showLog) { this.showLog = showLog; return this; }
     public ActiveResponse.Data getUrlData() { return urlData; }
     public void setUrlData(ActiveResponse.Data urlData) { this.urlData = urlData; }
@@ -106,11 +105,9 @@ public class AppState {
     public void setImmpActiveListener(ActiveListener immpActiveListener) { this.immpActiveListener = immpActiveListener; }
     public FloatAccountChangeListener getmFloatAccountChangeListner() { return floatAccountChangeListener; }
     public void setFloatAccountChangeListener(FloatAccountChangeListener listener) { this.floatAccountChangeListener = listener; }
-    public PayListener getPayListener() { return payListener; }
     public void setPayListener(PayListener payListener) { this.payListener = payListener; }
     public ConsumerData getCosumerData() { return cosumerData; }
     public void setCosumerData(ConsumerData cosumerData) { this.cosumerData = cosumerData; }
-    public ServiceInfo getServiceInfo() { return serviceInfo; }
     public void setServiceInfo(ServiceInfo serviceInfo) { this.serviceInfo = serviceInfo; }
     public ProductData getProductData() { return productData; }
     public void setProductData(ProductData productData) { this.productData = productData; }
@@ -128,7 +125,6 @@ public class AppState {
     public void setTotal(String total) { this.total = total; }
     public GiftInfo getGiftInfo() { return giftInfo; }
     public void setGiftInfo(GiftInfo giftInfo) { this.giftInfo = giftInfo; }
-    public CoinInfo getCoininfoBean() { return coininfoBean; }
     public void setCoininfoBean(CoinInfo coininfoBean) { this.coininfoBean = coininfoBean; }
     public CoinConfirmBean getCoinFirmPopBean() { return coinFirmPopBean; }
     public void setCoinFirmPopBean(CoinConfirmBean coinFirmPopBean) { this.coinFirmPopBean = coinFirmPopBean; }
