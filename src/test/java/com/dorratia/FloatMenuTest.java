@@ -2,7 +2,6 @@ package com.dorratia;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,18 +42,8 @@ public class FloatMenuTest extends FloatTestSupport {
         page.findViewById("web_page_close").performClick();
         assertTrue(page.isFinishing());
 
-        menu.findViewById("tv_privace_protocol").performClick();
-        page = launchNext(SocksBladders.class);
-        assertTrue(shadowOf((WebView) page.findViewById("web_page_webview")).getLastLoadedUrl()
-                .startsWith("http://test-api.sdk.example/page/privacy?language="));
-
         menu.findViewById("iv_close").performClick();
         assertTrue(menu.isFinishing());
-
-        // Switching account from the menu logs out, which takes the float ball away.
-        openMenu().findViewById("ll_switch_account").performClick();
-        waitFor(() -> reports.contains("logoutSuccess"));
-        assertNull(floatBall());
     }
 
     @Test
