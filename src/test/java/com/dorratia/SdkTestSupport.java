@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.os.Looper;
 
 import com.common.lib.bestsellerterriblepwidget.FloatViewManager;
+import com.common.lib.bestsellerterriblepwidget.LoadingDialog;
 import com.common.lib.bestsellerterriblepwidget.FloatWindowManager;
 import com.common.lib.collectorideasmmpbean.AppState;
 import com.common.lib.pouchesdemesnemmpbase.GameBaseCommonApi;
@@ -97,6 +98,11 @@ public abstract class SdkTestSupport {
         setStatic(FloatWindowManager.class, "isShowing", false);
         FloatWindowManager.state = 0;
         setStatic(FloatViewManager.class, "floatBall", null);
+        for (String name : new String[]{"dialogs", "progressBars"}) {
+            Field list = LoadingDialog.class.getDeclaredField(name);
+            list.setAccessible(true);
+            ((List<?>) list.get(null)).clear();
+        }
     }
 
     private static void setStatic(Class<?> type, String name, Object value) throws Exception {
