@@ -1,7 +1,6 @@
 package com.common.lib.helloimperfectimmpui;
 
 import android.app.Activity;
-import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
@@ -82,16 +81,9 @@ public class CampedQuarters extends BaseActivity {
         String name = nameEdit.getText().toString().trim();
         String password = passwordEdit.getText().toString().trim();
         String passwordAgain = passwordAgainEdit.getText().toString().trim();
-        if (TextUtils.isEmpty(name)) {
-            toast("login_account_null");
-        } else if (TextUtils.isEmpty(password)) {
-            toast("login_psd_null");
-        } else if (name.length() < 6) {
-            toast("login_account_less6");
-        } else if (password.length() < 6) {
-            toast("login_psd_less6");
-        } else if (!password.equals(passwordAgain)) {
-            toast("register_psd_differ");
+        String problem = ObsessiveTeach.checkAccount(name, password, passwordAgain);
+        if (problem != null) {
+            toast(problem);
         } else {
             bindAccount(name, password, passwordAgain);
         }

@@ -87,19 +87,28 @@ public class ObsessiveTeach extends BaseActivity {
         String name = nameEdit.getText().toString().trim();
         String password = passwordEdit.getText().toString().trim();
         String passwordAgain = passwordAgainEdit.getText().toString().trim();
-        if (TextUtils.isEmpty(name)) {
-            toast("login_account_null");
-        } else if (TextUtils.isEmpty(password)) {
-            toast("login_psd_null");
-        } else if (name.length() < 6) {
-            toast("login_account_less6");
-        } else if (password.length() < 6) {
-            toast("login_psd_less6");
-        } else if (!password.equals(passwordAgain)) {
-            toast("register_psd_differ");
+        String problem = checkAccount(name, password, passwordAgain);
+        if (problem != null) {
+            toast(problem);
         } else {
             register(name, password, passwordAgain);
         }
+    }
+
+    /** The string name of the first check a new account fails, or null when it passes them all. */
+    static String checkAccount(String name, String password, String passwordAgain) {
+        if (TextUtils.isEmpty(name)) {
+            return "login_account_null";
+        } else if (TextUtils.isEmpty(password)) {
+            return "login_psd_null";
+        } else if (name.length() < 6) {
+            return "login_account_less6";
+        } else if (password.length() < 6) {
+            return "login_psd_less6";
+        } else if (!password.equals(passwordAgain)) {
+            return "register_psd_differ";
+        }
+        return null;
     }
 
     private void register(final String name, final String password, String passwordAgain) {
