@@ -3,6 +3,7 @@ package com.dorratia;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -24,6 +25,7 @@ import com.dorratia.ninefuncdk.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
@@ -117,7 +119,10 @@ public class BindTest extends FloatTestSupport {
         signIn(login, 9001, true);
         waitFor(() -> reports.stream().anyMatch(r -> r.startsWith("loginSuccess")));
 
-        ManyPolicy menu = openMenu();
+        floatBall().performClick();
+        ActivityController<ManyPolicy> open = startNext(ManyPolicy.class);
+        ManyPolicy menu = open.get();
+        waitFor(() -> text(menu, "tv_mail_bind").startsWith("【"));
         assertEquals(View.GONE, menu.findViewById("ll_google_bind").getVisibility());
         assertEquals("【" + game.getString(R.string.Change_account_link) + "】", text(menu, "tv_platform_bind"));
         menu.findViewById("tv_platform_bind").performClick();
@@ -130,7 +135,7 @@ public class BindTest extends FloatTestSupport {
         type(bind, "platform_bind_et_psd_again", "secret01");
         bind.findViewById("platform_bind_button").performClick();
         waitFor(bind::isFinishing);
-        menu.finish();
-        assertEquals(bound(), text(openMenu(), "tv_platform_bind"));
+        waitFor(() -> bound().equals(text(open.get(), "tv_platform_bind")));
+        assertTrue(menu.isDestroyed());
     }
 }

@@ -24,10 +24,16 @@ public class GiftTest extends FloatTestSupport {
         return window(v -> v instanceof RegeneratedLawn);
     }
 
+    /** A login asks for the gift twice (the SDK's login and the channel's listener): both answered. */
+    private void loginAndSettle() {
+        visitorLogin();
+        waitFor(() -> server.count("sdk/iosComment") == 2);
+        settle();
+    }
+
     @Test
     public void giftFloatShowsAtTheConfiguredRatiosForItsDelay() {
-        visitorLogin();
-        waitFor(() -> gift() != null);
+        loginAndSettle();
         WindowManager.LayoutParams params = (WindowManager.LayoutParams) gift().getLayoutParams();
         DisplayMetrics metrics = game.getResources().getDisplayMetrics();
         assertEquals((int) (metrics.widthPixels * 0.8), params.x);
@@ -39,11 +45,18 @@ public class GiftTest extends FloatTestSupport {
     }
 
     @Test
-    public void noGiftFloatOnceMaxTimesIsReached() {
-        server.set("gift_max_times", "0");
-        visitorLogin();
-        waitFor(() -> server.count("sdk/iosComment") > 0);
+    public void giftFloatStopsAtMaxTimesUntilTheServerResets() {
+        server.set("gift_max_times", "1");
+        loginAndSettle();
+        assertEquals(RegeneratedLawn.class, gift().getClass());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        channel.showFloatView(game);
+        waitFor(() -> server.count("sdk/iosComment") == 3);
         settle();
         assertNull(gift());
+
+        server.set("gift_reset", "1");
+        channel.showFloatView(game);
+        waitFor(() -> gift() != null);
     }
 }

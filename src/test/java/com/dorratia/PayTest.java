@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ImageView;
 
+import com.adjust.sdk.Adjust;
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
 import com.common.lib.collectorideasmmpbean.AppState;
@@ -112,6 +113,7 @@ public class PayTest extends SdkTestSupport {
     @Test
     public void paidGooglePurchaseIsConsumedVerifiedAndCounted() throws Exception {
         server.set("price.gem_pack", "14.99");
+        server.set("pay_report_switch", "1");
         login();
         BillingClient.payNextPurchase(true);
         pay("gem_pack");
@@ -119,6 +121,9 @@ public class PayTest extends SdkTestSupport {
         assertTrue(reports.containsAll(List.of("paySuccess 支付成功:14.99", "paySuccess 支付成功:")));
         assertTrue(owned().isEmpty());
         assertEquals(1, server.count("purchase/googlePayVerify"));
+        assertEquals("45", server.orderGid(AppState.getInstance().getOrderId()));
+        assertTrue(Adjust.getTrackedEvents().stream().anyMatch(e -> "adj_pay_report".equals(e.getEventToken())
+                && AppState.getInstance().getOrderId().equals(e.getOrderId())));
         assertTrue(events().containsAll(List.of("total_purchase_d5", "purchase", "purchase_1499")));
         assertEquals(14.99, FirebaseAnalytics.getLoggedParams("purchase").getDouble("value"), 0);
         assertEquals("14.99", PreferenceUtil.get(game, "paytotalamout", ""));

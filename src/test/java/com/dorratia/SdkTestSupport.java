@@ -22,6 +22,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
@@ -147,14 +148,18 @@ public abstract class SdkTestSupport {
     }
 
     /** Creates the screen of the next activity the SDK started, as the system would. */
-    @SuppressWarnings("unchecked")
     public <T extends Activity> T launchNext(Class<T> screen) {
+        return startNext(screen).get();
+    }
+
+    /** The same, keeping the controller that follows the screen when it is recreated. */
+    public <T extends Activity> ActivityController<T> startNext(Class<T> screen) {
         Intent intent = shadowOf(app).getNextStartedActivity();
         while (intent != null && (intent.getComponent() == null
                 || !intent.getComponent().getClassName().equals(screen.getName()))) {
             intent = shadowOf(app).getNextStartedActivity();
         }
         assertTrue("no " + screen.getSimpleName() + " started", intent != null);
-        return Robolectric.buildActivity(screen, intent).setup().get();
+        return Robolectric.buildActivity(screen, intent).setup();
     }
 }

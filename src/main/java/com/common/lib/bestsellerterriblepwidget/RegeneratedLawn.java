@@ -7,6 +7,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import com.common.lib.util.PreferenceUtil;
 import com.common.lib.util.ResourceUtil;
 
 /**
@@ -22,6 +23,8 @@ public class RegeneratedLawn extends LinearLayout implements View.OnClickListene
         ImageView giftImage = (ImageView) findViewById(ResourceUtil.getId(context, "gift_float_image"));
         giftImage.setImageResource(ResourceUtil.getDrawableId(context, "gift_float_icon"));
         setOnClickListener(this);
+        // Counts the shows, which getCommentGift holds against the server's max_times.
+        PreferenceUtil.put(context, "giftcode", (int) PreferenceUtil.get(context, "giftcode", 0) + 1);
     }
 
     public void setParams(WindowManager.LayoutParams params) {

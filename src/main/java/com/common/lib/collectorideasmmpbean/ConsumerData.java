@@ -8,6 +8,13 @@ public class ConsumerData {
     private String extension;
     private String game_id;
 
+    /** The order carries the game's GID that init read from the manifest. */
+    public ConsumerData() {
+        if (AppState.getInstance().getGameParams() != null) {
+            game_id = AppState.getInstance().getGameParams().getGid();
+        }
+    }
+
     public String getRole_id() { return role_id; }
     public void setRole_id(String role_id) { this.role_id = role_id; }
     public String getRole_name() { return role_name; }

@@ -102,6 +102,10 @@ public class CampedQuarters extends BaseActivity {
                     JSONObject root = new JSONObject(body);
                     if (root.optInt("code") == 1) {
                         toast("Binding_success");
+                        if (caller != null) {
+                            // The menu left open reloads its bind state.
+                            caller.recreate();
+                        }
                         finish();
                     } else {
                         Toast.makeText(mContext, root.optString("msg"), Toast.LENGTH_SHORT).show();
