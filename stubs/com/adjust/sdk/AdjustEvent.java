@@ -1,23 +1,16 @@
-// Stand-in for the Adjust SDK (com.adjust.sdk): one event to track (token, callback parameters,
-// order id, revenue), kept as given.
+// Stand-in for the Adjust SDK (com.adjust.sdk): one event to track; of what it is given it keeps
+// the token and the order id, which the recorded events are read by.
 package com.adjust.sdk;
-
-import java.util.LinkedHashMap;
-import java.util.Map;
 
 public class AdjustEvent {
     private final String eventToken;
-    private final Map<String, String> callbackParameters = new LinkedHashMap<>();
     private String orderId;
-    private Double revenue;
-    private String currency;
 
     public AdjustEvent(String eventToken) {
         this.eventToken = eventToken;
     }
 
     public void addCallbackParameter(String key, String value) {
-        callbackParameters.put(key, value);
     }
 
     public void setOrderId(String orderId) {
@@ -25,27 +18,13 @@ public class AdjustEvent {
     }
 
     public void setRevenue(double revenue, String currency) {
-        this.revenue = revenue;
-        this.currency = currency;
     }
 
     public String getEventToken() {
         return eventToken;
     }
 
-    public Map<String, String> getCallbackParameters() {
-        return callbackParameters;
-    }
-
     public String getOrderId() {
         return orderId;
-    }
-
-    public Double getRevenue() {
-        return revenue;
-    }
-
-    public String getCurrency() {
-        return currency;
     }
 }

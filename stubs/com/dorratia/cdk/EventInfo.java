@@ -45,8 +45,4 @@ public class EventInfo {
     public String getPointValue() {
         return pointValue;
     }
-
-    public void setPointValue(String pointValue) {
-        this.pointValue = pointValue;
-    }
 }

@@ -39,7 +39,7 @@ public final class EventJsonUtil {
                     continue;
                 }
                 String id = e.optString("event_id");
-                EVENTS.put(id, new GameEvent(id, e.optString("event_name"), e.optString("event_token"),
+                EVENTS.put(id, new GameEvent(e.optString("event_name"), e.optString("event_token"),
                         e.optString("event_value")));
             }
         } catch (JSONException e) {

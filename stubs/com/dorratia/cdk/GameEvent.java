@@ -1,22 +1,16 @@
 // Stand-in for the Dorratia host SDK (com.dorratia.cdk): one entry of the host's event json
-// (id, name, analytics token, value), made by EventJsonUtil.load.
+// (name, analytics token, value), made by EventJsonUtil.load.
 package com.dorratia.cdk;
 
 public class GameEvent {
-    private final String eventId;
     private final String eventName;
     private final String eventToken;
     private final String eventValue;
 
-    GameEvent(String eventId, String eventName, String eventToken, String eventValue) {
-        this.eventId = eventId;
+    GameEvent(String eventName, String eventToken, String eventValue) {
         this.eventName = eventName;
         this.eventToken = eventToken;
         this.eventValue = eventValue;
-    }
-
-    public String getEventId() {
-        return eventId;
     }
 
     public String getEventName() {

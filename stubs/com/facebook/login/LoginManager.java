@@ -80,7 +80,7 @@ public class LoginManager {
         }
         AccessToken token = new AccessToken(data.getStringExtra(EXTRA_TOKEN), userId);
         AccessToken.setCurrentAccessToken(token);
-        Profile.setCurrentProfile(new Profile(userId, data.getStringExtra(EXTRA_NAME)));
+        Profile.setCurrentProfile(new Profile(data.getStringExtra(EXTRA_NAME)));
         callback.onSuccess(new LoginResult(token));
     }
 }

@@ -23,7 +23,6 @@ public class BillingClient {
     public static final class BillingResponseCode {
         public static final int OK = 0;
         public static final int USER_CANCELED = 1;
-        public static final int ITEM_ALREADY_OWNED = 7;
 
         private BillingResponseCode() {
         }
@@ -140,8 +139,8 @@ public class BillingClient {
                     if (purchase != null) {
                         listener.onPurchasesUpdated(ok(), new ArrayList<>(Collections.singletonList(purchase)));
                     } else {
-                        listener.onPurchasesUpdated(new BillingResult(BillingResponseCode.USER_CANCELED,
-                                "User canceled"), new ArrayList<Purchase>());
+                        listener.onPurchasesUpdated(new BillingResult(BillingResponseCode.USER_CANCELED),
+                                new ArrayList<Purchase>());
                     }
                 }
             });
@@ -185,7 +184,7 @@ public class BillingClient {
     }
 
     private static BillingResult ok() {
-        return new BillingResult(BillingResponseCode.OK, "");
+        return new BillingResult(BillingResponseCode.OK);
     }
 
     private static void post(Runnable r) {

@@ -1,14 +1,12 @@
-// Stand-in for the Google Play Billing Library (com.android.billingclient.api): what a purchase flow buys (product) and for whom (obfuscated ids).
+// Stand-in for the Google Play Billing Library (com.android.billingclient.api): what a purchase flow buys (product) and for which order (obfuscated profile id).
 package com.android.billingclient.api;
 
 public final class BillingFlowParams {
     final SkuDetails skuDetails;
-    final String obfuscatedAccountId;
     final String obfuscatedProfileId;
 
     private BillingFlowParams(Builder b) {
         this.skuDetails = b.skuDetails;
-        this.obfuscatedAccountId = b.obfuscatedAccountId;
         this.obfuscatedProfileId = b.obfuscatedProfileId;
     }
 
@@ -18,7 +16,6 @@ public final class BillingFlowParams {
 
     public static final class Builder {
         private SkuDetails skuDetails;
-        private String obfuscatedAccountId;
         private String obfuscatedProfileId;
 
         private Builder() {
@@ -30,7 +27,6 @@ public final class BillingFlowParams {
         }
 
         public Builder setObfuscatedAccountId(String obfuscatedAccountId) {
-            this.obfuscatedAccountId = obfuscatedAccountId;
             return this;
         }
 

@@ -10,7 +10,9 @@ import com.common.lib.util.ErrorReporter;
 public class PurchaseHandler {
     private static final PurchaseHandler instance = new PurchaseHandler();
 
-    public static PurchaseHandler getInstance() { return instance; }
+    public static PurchaseHandler getInstance() {
+        return instance;
+    }
 
     public void handle(Context context, Purchase purchase) {
         ErrorReporter.reportError(purchase.getOriginalJson(), "purchase_without_order_id");

@@ -6,21 +6,32 @@ import java.util.List;
 public class AreaCodeResponse {
     private Data data;
 
-    public AreaCodeResponse(Data data) { this.data = data; }
+    public AreaCodeResponse(Data data) {
+        this.data = data;
+    }
 
-    public Data getData() { return data; }
+    public Data getData() {
+        return data;
+    }
 
     public static class Data {
         public List<AreaCode> list;
 
-        public List<AreaCode> getList() { return list; }
+        public List<AreaCode> getList() {
+            return list;
+        }
 
         public static class AreaCode {
             public String code;
             public String name;
 
-            public String getCode() { return code; }
-            public String getName() { return name; }
+            public String getCode() {
+                return code;
+            }
+
+            public String getName() {
+                return name;
+            }
         }
     }
 }

@@ -1,19 +1,15 @@
 package com.common.lib.bestsellerterriblepwidget;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.widget.LinearLayout;
-
-import com.common.lib.util.ResourceUtil;
+import android.view.View;
 
 /**
  * The gift float's secondary view that FloatWindowManager keeps.
  */
-public class CoulRemarks extends LinearLayout {
+public class CoulRemarks extends View {
 
     public CoulRemarks(Context context) {
         super(context);
-        LayoutInflater.from(context).inflate(ResourceUtil.getLayoutId(context, "gift_secondary_view"), this, true);
     }
 
     public void setVisibilityState(int visibility) {

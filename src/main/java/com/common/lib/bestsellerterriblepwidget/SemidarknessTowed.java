@@ -1,19 +1,15 @@
 package com.common.lib.bestsellerterriblepwidget;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.widget.LinearLayout;
-
-import com.common.lib.util.ResourceUtil;
+import android.view.View;
 
 /**
  * The gift float's tip view that FloatWindowManager keeps.
  */
-public class SemidarknessTowed extends LinearLayout {
+public class SemidarknessTowed extends View {
 
     public SemidarknessTowed(Context context) {
         super(context);
-        LayoutInflater.from(context).inflate(ResourceUtil.getLayoutId(context, "gift_tip_view"), this, true);
     }
 
     public void setVisibilityState(int visibility) {

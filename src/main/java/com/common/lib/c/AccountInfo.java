@@ -12,8 +12,19 @@ public class AccountInfo {
         this.user_id = user_id;
     }
 
-    public String getAccount() { return account; }
-    public String getName() { return account; }
-    public String getPassword() { return password; }
-    public String getUserId() { return user_id; }
+    public String getAccount() {
+        return account;
+    }
+
+    public String getName() {
+        return account;
+    }
+
+    public String getPassword() {
+        return password;
+    }
+
+    public String getUserId() {
+        return user_id;
+    }
 }

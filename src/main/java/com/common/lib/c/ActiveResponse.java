@@ -6,9 +6,13 @@ import java.util.Map;
 public class ActiveResponse {
     private Data data;
 
-    public ActiveResponse(Data data) { this.data = data; }
+    public ActiveResponse(Data data) {
+        this.data = data;
+    }
 
-    public Data getData() { return data; }
+    public Data getData() {
+        return data;
+    }
 
     public static class Data {
         public int slmodel;
@@ -23,16 +27,48 @@ public class ActiveResponse {
         public Map<String, String> adjust_events;
         public Map<String, String> event_mapping;
 
-        public int getSlmodel() { return slmodel; }
-        public int getFloatSwitch() { return float_switch; }
-        public int getPayReportSwitch() { return pay_report_switch; }
-        public String getPayReportToken() { return pay_report_token; }
-        public String getProtocolUrl() { return protocol_url; }
-        public String getPrivacyUrl() { return privacy_url; }
-        public String getWorkOrderUrl() { return work_order_url; }
-        public String getVipCenterUrl() { return vip_center_url; }
-        public String getRechargeUrl() { return recharge_url; }
-        public Map<String, String> getAdjustEvents() { return adjust_events; }
-        public Map<String, String> getEventMapping() { return event_mapping; }
+        public int getSlmodel() {
+            return slmodel;
+        }
+
+        public int getFloatSwitch() {
+            return float_switch;
+        }
+
+        public int getPayReportSwitch() {
+            return pay_report_switch;
+        }
+
+        public String getPayReportToken() {
+            return pay_report_token;
+        }
+
+        public String getProtocolUrl() {
+            return protocol_url;
+        }
+
+        public String getPrivacyUrl() {
+            return privacy_url;
+        }
+
+        public String getWorkOrderUrl() {
+            return work_order_url;
+        }
+
+        public String getVipCenterUrl() {
+            return vip_center_url;
+        }
+
+        public String getRechargeUrl() {
+            return recharge_url;
+        }
+
+        public Map<String, String> getAdjustEvents() {
+            return adjust_events;
+        }
+
+        public Map<String, String> getEventMapping() {
+            return event_mapping;
+        }
     }
 }

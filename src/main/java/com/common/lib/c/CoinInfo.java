@@ -4,13 +4,19 @@ package com.common.lib.c;
 public class CoinInfo {
     private Data data;
 
-    public CoinInfo(Data data) { this.data = data; }
+    public CoinInfo(Data data) {
+        this.data = data;
+    }
 
-    public Data getData() { return data; }
+    public Data getData() {
+        return data;
+    }
 
     public static class Data {
         public int type;
 
-        public int getType() { return type; }
+        public int getType() {
+            return type;
+        }
     }
 }

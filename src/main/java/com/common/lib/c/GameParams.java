@@ -5,8 +5,19 @@ public class GameParams {
     private String pid;
     private String gid;
 
-    public String getPid() { return pid; }
-    public void setPid(String pid) { this.pid = pid; }
-    public String getGid() { return gid; }
-    public void setGid(String gid) { this.gid = gid; }
+    public String getPid() {
+        return pid;
+    }
+
+    public void setPid(String pid) {
+        this.pid = pid;
+    }
+
+    public String getGid() {
+        return gid;
+    }
+
+    public void setGid(String gid) {
+        this.gid = gid;
+    }
 }

@@ -4,11 +4,17 @@ package com.common.lib.c;
 public class GiftInfo {
     private Data data;
 
-    public GiftInfo(Data data) { this.data = data; }
+    public GiftInfo(Data data) {
+        this.data = data;
+    }
 
-    public Data getData() { return data; }
+    public Data getData() {
+        return data;
+    }
 
-    public FloatConfig getFloatConfig() { return data.float_config; }
+    public FloatConfig getFloatConfig() {
+        return data.float_config;
+    }
 
     public static class Data {
         public String is_show;
@@ -17,10 +23,21 @@ public class GiftInfo {
         public String delay;
         public FloatConfig float_config;
 
-        public String getIs_show() { return is_show; }
-        public String getReset() { return reset; }
-        public String getMaxTimes() { return max_times; }
-        public String getDelay() { return delay; }
+        public String getIs_show() {
+            return is_show;
+        }
+
+        public String getReset() {
+            return reset;
+        }
+
+        public String getMaxTimes() {
+            return max_times;
+        }
+
+        public String getDelay() {
+            return delay;
+        }
     }
 
     /** Where the gift float stands, as ratios of the display size. */
@@ -28,7 +45,12 @@ public class GiftInfo {
         public String x_ratio;
         public String y_ratio;
 
-        public String getXRatio() { return x_ratio; }
-        public String getYRatio() { return y_ratio; }
+        public String getXRatio() {
+            return x_ratio;
+        }
+
+        public String getYRatio() {
+            return y_ratio;
+        }
     }
 }

@@ -12,9 +12,17 @@ public class LoginResponse {
         this.data = data;
     }
 
-    public int getCode() { return code; }
-    public String getMsg() { return msg; }
-    public UserInfo getData() { return data; }
+    public int getCode() {
+        return code;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public UserInfo getData() {
+        return data;
+    }
 
     public static class UserInfo {
         public String user_id;
@@ -25,13 +33,36 @@ public class LoginResponse {
         public int login_days;
         public String login_channel;
 
-        public String getUserId() { return user_id; }
-        public String getUid() { return uid; }
-        public String getUsername() { return username; }
-        public String getUserName() { return username; }
-        public String getToken() { return token; }
-        public long getTokenExpire() { return token_expire; }
-        public int getLoginDays() { return login_days; }
-        public String getLoginChannel() { return login_channel; }
+        public String getUserId() {
+            return user_id;
+        }
+
+        public String getUid() {
+            return uid;
+        }
+
+        public String getUsername() {
+            return username;
+        }
+
+        public String getUserName() {
+            return username;
+        }
+
+        public String getToken() {
+            return token;
+        }
+
+        public long getTokenExpire() {
+            return token_expire;
+        }
+
+        public int getLoginDays() {
+            return login_days;
+        }
+
+        public String getLoginChannel() {
+            return login_channel;
+        }
     }
 }

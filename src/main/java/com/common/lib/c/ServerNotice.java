@@ -4,11 +4,15 @@ package com.common.lib.c;
 public class ServerNotice {
     private Data data;
 
-    public Data getData() { return data; }
+    public Data getData() {
+        return data;
+    }
 
     public static class Data {
         public int status;
 
-        public int getStatus() { return status; }
+        public int getStatus() {
+            return status;
+        }
     }
 }

@@ -15,15 +15,41 @@ public class ConsumerData {
         }
     }
 
-    public String getRole_id() { return role_id; }
-    public void setRole_id(String role_id) { this.role_id = role_id; }
-    public String getRole_name() { return role_name; }
-    public void setRole_name(String role_name) { this.role_name = role_name; }
-    public String getCpsid() { return cpsid; }
-    public void setCpsid(String cpsid) { this.cpsid = cpsid; }
-    public String getExtension() { return extension; }
-    public void setExtension(String extension) { this.extension = extension; }
-    public String getGame_id() { return game_id; }
+    public String getRole_id() {
+        return role_id;
+    }
+
+    public void setRole_id(String role_id) {
+        this.role_id = role_id;
+    }
+
+    public String getRole_name() {
+        return role_name;
+    }
+
+    public void setRole_name(String role_name) {
+        this.role_name = role_name;
+    }
+
+    public String getCpsid() {
+        return cpsid;
+    }
+
+    public void setCpsid(String cpsid) {
+        this.cpsid = cpsid;
+    }
+
+    public String getExtension() {
+        return extension;
+    }
+
+    public void setExtension(String extension) {
+        this.extension = extension;
+    }
+
+    public String getGame_id() {
+        return game_id;
+    }
 
     @Override
     public String toString() {

@@ -7,7 +7,11 @@ public class ContextHolder {
     private static final ContextHolder instance = new ContextHolder();
     private Context context;
 
-    public static ContextHolder getInstance() { return instance; }
+    public static ContextHolder getInstance() {
+        return instance;
+    }
 
-    public void setContext(Context context) { this.context = context; }
+    public void setContext(Context context) {
+        this.context = context;
+    }
 }

@@ -10,11 +10,17 @@ public class ActivityStack {
     private static final ActivityStack instance = new ActivityStack();
     private final List<Activity> activities = new ArrayList<>();
 
-    public static ActivityStack getInstance() { return instance; }
+    public static ActivityStack getInstance() {
+        return instance;
+    }
 
-    public void add(Activity activity) { activities.add(activity); }
+    public void add(Activity activity) {
+        activities.add(activity);
+    }
 
-    public void remove(Activity activity) { activities.remove(activity); }
+    public void remove(Activity activity) {
+        activities.remove(activity);
+    }
 
     public void finishAll() {
         for (Activity activity : new ArrayList<>(activities)) {

@@ -10,11 +10,17 @@ import java.util.UUID;
 /** What the device is, and its id: ANDROID_ID, else an id made once and kept. */
 public class DeviceInfoUtil {
 
-    public static String getManufacturer() { return Build.MANUFACTURER; }
+    public static String getManufacturer() {
+        return Build.MANUFACTURER;
+    }
 
-    public static String getModel() { return Build.MODEL; }
+    public static String getModel() {
+        return Build.MODEL;
+    }
 
-    public static String getSystemVersion() { return Build.VERSION.RELEASE; }
+    public static String getSystemVersion() {
+        return Build.VERSION.RELEASE;
+    }
 
     public static String getDeviceId(Context context) {
         String id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);

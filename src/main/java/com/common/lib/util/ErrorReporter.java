@@ -7,9 +7,15 @@ public class ErrorReporter {
         Logger.log("report[" + tag + "] " + message);
     }
 
-    public static void reportError(String message, String tag) { report(message, tag); }
+    public static void reportError(String message, String tag) {
+        report(message, tag);
+    }
 
-    public static void reportEvent(String message, String tag) { report(message, tag); }
+    public static void reportEvent(String message, String tag) {
+        report(message, tag);
+    }
 
-    public static void reportStat(String message, String tag) { report(message, tag); }
+    public static void reportStat(String message, String tag) {
+        report(message, tag);
+    }
 }

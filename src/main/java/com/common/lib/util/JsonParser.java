@@ -143,9 +143,12 @@ public class JsonParser {
     }
 
     private static JSONObject root(String response) {
+        if (response == null) {
+            return null;
+        }
         try {
             return new JSONObject(response);
-        } catch (JSONException | NullPointerException e) {
+        } catch (JSONException e) {
             Logger.log("not json: " + response);
             return null;
         }

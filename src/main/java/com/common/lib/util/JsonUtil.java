@@ -21,7 +21,9 @@ public class JsonUtil {
             try {
                 field.setAccessible(true);
                 json.put(field.getName(), field.get(bean));
-            } catch (IllegalAccessException | JSONException e) {
+            } catch (IllegalAccessException e) {
+                Logger.log("toJson " + e.getMessage());
+            } catch (JSONException e) {
                 Logger.log("toJson " + e.getMessage());
             }
         }

@@ -9,7 +9,11 @@ public class LocaleUtil {
         return Locale.getDefault().toString();
     }
 
-    public static String getLanguage() { return getLocale(); }
+    public static String getLanguage() {
+        return getLocale();
+    }
 
-    public static String getDefaultLanguage() { return getLocale(); }
+    public static String getDefaultLanguage() {
+        return getLocale();
+    }
 }

@@ -17,13 +17,23 @@ public class Logger {
         }
     }
 
-    public static void log(String tag, String message) { log(tag + " " + message); }
+    public static void log(String tag, String message) {
+        log(tag + " " + message);
+    }
 
-    public static void debug(String tag, String message) { log(tag + " " + message); }
+    public static void debug(String tag, String message) {
+        log(tag + " " + message);
+    }
 
-    public static void info(String tag, String message) { log(tag + " " + message); }
+    public static void info(String tag, String message) {
+        log(tag + " " + message);
+    }
 
-    public static void logWithTag(String tag, String message) { log(tag + " " + message); }
+    public static void logWithTag(String tag, String message) {
+        log(tag + " " + message);
+    }
 
-    public static void logMessage(String message) { log(message); }
+    public static void logMessage(String message) {
+        log(message);
+    }
 }

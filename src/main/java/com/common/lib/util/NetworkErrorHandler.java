@@ -10,9 +10,13 @@ public class NetworkErrorHandler {
         Toast.makeText(context, ResourceUtil.getStringId(context, "network_error"), Toast.LENGTH_SHORT).show();
     }
 
-    public static void showNetworkError(Context context) { showError(context); }
+    public static void showNetworkError(Context context) {
+        showError(context);
+    }
 
-    public static void handleError(Context context) { showError(context); }
+    public static void handleError(Context context) {
+        showError(context);
+    }
 
     public static void showMessage(Context context, String message) {
         Toast.makeText(context, message, Toast.LENGTH_SHORT).show();

@@ -8,9 +8,15 @@ public class OrderCache {
     private static final OrderCache instance = new OrderCache();
     private final Set<String> orders = new HashSet<>();
 
-    public static OrderCache getInstance() { return instance; }
+    public static OrderCache getInstance() {
+        return instance;
+    }
 
-    public synchronized boolean contains(String orderId) { return orders.contains(orderId); }
+    public synchronized boolean contains(String orderId) {
+        return orders.contains(orderId);
+    }
 
-    public synchronized void add(String orderId) { orders.add(orderId); }
+    public synchronized void add(String orderId) {
+        orders.add(orderId);
+    }
 }
