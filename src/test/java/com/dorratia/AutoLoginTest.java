@@ -79,7 +79,9 @@ public class AutoLoginTest extends SdkTestSupport {
     public void logoutAndSwitchAccountShowTheLoginScreenAgain() throws Exception {
         visitorLogin();
         assertNotNull(floatBall());
-        waitFor(() -> FloatWindowManager.state != 0);
+        // Both gift requests of the login (the SDK's and the channel's) answered before the logout.
+        waitFor(() -> FloatWindowManager.state != 0 && server.count("sdk/iosComment") == 2);
+        settle();
         channel.logout(game);
         waitFor(() -> reports.contains("logoutSuccess"));
         assertEquals(1, server.count("sdk/logout"));
