@@ -35,6 +35,15 @@ public class AutoLoginTest extends SdkTestSupport {
         waitFor(this::loggedIn);
         assertEquals(1, server.count("sdk/refreshToken"));
         assertNull(shadowOf(app).getNextStartedActivity());
+
+        // The refresh can't reach the server: the login screen opens and the saved token stays.
+        nextStart();
+        System.setProperty("http.proxyPort", "1");
+        channel.login(game);
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        launchNext(ImpostorsMould.class);
+        assertFalse(loggedIn());
+        assertFalse("".equals(PreferenceUtil.get(app, "token", "")));
     }
 
     @Test

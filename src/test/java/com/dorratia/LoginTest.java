@@ -2,6 +2,7 @@ package com.dorratia;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.common.lib.c.AccountInfo;
+import com.common.lib.c.ActiveResponse;
+import com.common.lib.collectorideasmmpbean.AppState;
 import com.common.lib.helloimperfectimmpui.ImpostorsMould;
 import com.common.lib.helloimperfectimmpui.ObsessiveTeach;
 import com.common.lib.leapdoubtimmpweb.SocksBladders;
@@ -84,6 +87,15 @@ public class LoginTest extends SdkTestSupport {
         screen.findViewById("tv_service_protocol").performClick();
         assertEquals("http://test-api.sdk.example/page/protocol?language=" + Locale.getDefault(),
                 launchNext(SocksBladders.class).getIntent().getStringExtra("url"));
+        // Before activation has answered, both links only say so.
+        ActiveResponse.Data urlData = AppState.getInstance().getUrlData();
+        AppState.getInstance().setUrlData(null);
+        screen.findViewById("tv_service_protocol").performClick();
+        assertEquals(text("device_not_active"), ShadowToast.getTextOfLatestToast());
+        screen.findViewById("tv_forgot_psd").performClick();
+        assertEquals(text("device_not_active"), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(app).getNextStartedActivity());
+        AppState.getInstance().setUrlData(urlData);
 
         screen.findViewById("visitor_login").performClick();
         waitFor(() -> reports.stream().anyMatch(r -> r.startsWith("loginSuccess")));

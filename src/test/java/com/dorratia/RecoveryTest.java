@@ -1,6 +1,7 @@
 package com.dorratia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,6 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.common.lib.c.AccountInfo;
+import com.common.lib.collectorideasmmpbean.AppState;
 import com.common.lib.helloimperfectimmpui.ForgotPasswordActivity;
 import com.common.lib.helloimperfectimmpui.ImpostorsMould;
 import com.common.lib.helloimperfectimmpui.LoginActivity;
@@ -104,6 +106,15 @@ public class RecoveryTest extends SdkTestSupport {
         type(forgot, "findpsw_et_mailbox", "not-an-email");
         forgot.findViewById("sdk_findpsw_notarize").performClick();
         waitFor(() -> "email does not match".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(forgot.isFinishing());
+        // An answer that is no JSON (an HTML page) closes the loading and says the request failed.
+        String baseUrl = AppState.getInstance().getBaseUrl();
+        AppState.getInstance().setBaseUrl(baseUrl + "page/");
+        forgot.findViewById("sdk_findpsw_notarize").performClick();
+        waitFor(() -> string("network_error").equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(forgot.isFinishing());
+        AppState.getInstance().setBaseUrl(baseUrl);
 
         // No reset was asked for this account, so the server refuses the new password.
         MightHeat reset = open(MightHeat.class, "player01");

@@ -53,6 +53,9 @@ public class InstallReferrerClient {
         });
     }
 
+    public void endConnection() {
+    }
+
     public ReferrerDetails getInstallReferrer() throws RemoteException {
         long installSeconds = 0;
         try {

@@ -33,8 +33,8 @@ public class LoadingDialog {
     }
 
     /**
-     * mode <= 0 closes at once; any positive mode animates first. Entries are never removed, so
-     * every dialog ever shown is visited, and dismissSafely skips those no longer showing.
+     * mode <= 0 closes at once; any positive mode animates first. Every dialog shown since the
+     * last dismiss is visited, then the lists are emptied.
      */
     public static void dismissWithModeAndCallback(int mode, DismissCallback callback) {
         for (int i = 0; i < dialogs.size(); i++) {
@@ -49,6 +49,8 @@ public class LoadingDialog {
                 dismissWithAnimation(p, d, animationMode, callback);
             }
         }
+        dialogs.clear();
+        progressBars.clear();
     }
 
     public static void showLoading(Context context) {

@@ -47,8 +47,9 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
     private EditText codeEdit;
     private String code;
     private TextView sendCodeButton;
-    private boolean countingDown = true;
-    private int countdownSeconds = 62;
+    private volatile boolean countingDown = true;
+    private volatile int countdownSeconds = 62;
+    private volatile int countdownRun;
     private TextView confirmButton;
     private AccountPopupWindow<AreaCodeResponse.Data.AreaCode> areaCodePopup;
     private View areaCodeLayout;
@@ -225,6 +226,11 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
 
     public void startCountdown() {
         countingDown = true;
+        // Resets the count to 62 for the next send. The thread reads and writes this same field,
+        // so it shares the value rather than holding its own copy.
+        countdownSeconds = 62;
+        // A thread of an earlier send stops once a newer send has started.
+        final int run = ++countdownRun;
         // The button stays disabled while counting, which stops a second send and a second
         // countdown thread from starting.
         sendCodeButton.setEnabled(false);
@@ -232,9 +238,9 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void run() {
                 // The worker thread lowers the count once a second and posts each value to the UI
-                // thread. Only the UI thread stops the loop, once the count drops below zero, and
-                // it also re-enables the button and restores its label.
-                while (countingDown) {
+                // thread. The UI thread stops the loop once the count drops below zero, and it
+                // also re-enables the button and restores its label.
+                while (countingDown && run == countdownRun) {
                     countdownSeconds--;
                     try {
                         Thread.sleep(1000);
@@ -257,9 +263,6 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
                 }
             }
         }).start();
-        // Resets the count to 62 for the next send. The thread reads and writes this same field,
-        // so it shares the value rather than holding its own copy.
-        countdownSeconds = 62;
     }
 
     //加载区域号

@@ -95,9 +95,9 @@ public class ForgotPasswordActivity extends BaseActivity {
 
     @Override
     public void onClick(View v) {
-        // A code of 1 opens MightHeat with the trimmed email and account name. Any other code
-        // shows the server's message. Both paths then finish this screen, so going back from the
-        // reset page skips it.
+        // A code of 1 opens MightHeat with the trimmed email and account name and finishes this
+        // screen, so going back from the reset page skips it. Any other code shows the server's
+        // message and keeps the screen open to correct the input.
         if (v.getId() == ResourceUtil.getId(this, "sdk_findpsw_notarize")) {// 确定
             sendResetEmail();
         } else if (v.getId() == ResourceUtil.getId(context, "finspsw_back") || v.getId() == ResourceUtil.getId(context, "finspsw_back_rl")) {// 返回
@@ -169,14 +169,15 @@ public class ForgotPasswordActivity extends BaseActivity {
                         intent.putExtra("account", userName);
                         startActivity(intent);
                         LoadingDialog.dismissAll();
-
+                        finish();
                     } else {
                         LoadingDialog.dismissAll();
                         Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
                     }
-                    finish();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    LoadingDialog.dismissAll();
+                    NetworkErrorHandler.showError(context);
                 }
             }
         });

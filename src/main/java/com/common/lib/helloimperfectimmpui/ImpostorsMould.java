@@ -109,7 +109,7 @@ public class ImpostorsMould extends BaseActivity {
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             accountPopup.dismiss();
             popupShowing = false;
-            AccountInfo info = accountList.get(position);
+            AccountInfo info = (AccountInfo) parent.getItemAtPosition(position);
             String account = info.getAccount();
             String pwd = info.getPassword();
             usernameInput.setText(account);
@@ -338,6 +338,7 @@ public class ImpostorsMould extends BaseActivity {
                 loginHelper.immpinitGoogleLogin(this);
                 loginHelper.googleLogin(this);
             } catch (Exception e) {
+                LoadingDialog.dismissAll();
                 ErrorReporter.report(e.getMessage(), "google_net_work");
             }
         }
@@ -360,6 +361,10 @@ public class ImpostorsMould extends BaseActivity {
         if (v.getId() == ResourceUtil.getId(mContext, "visitor_login")) {
             AccountLoginUtil.visitorLogin(mContext);
         } else if (v.getId() == ResourceUtil.getId(this, "tv_service_protocol")) {
+            if (AppState.getInstance().getUrlData() == null) {
+                Toast.makeText(this, ResourceUtil.getStringId(mContext, "device_not_active"), Toast.LENGTH_SHORT).show();
+                return;
+            }
             new SocksBladders.WebPageBuilder().with(mContext).url(AppState.getInstance().getUrlData().getProtocolUrl() + "?language="
                     + language).open();
         } else if (v.getId() == ResourceUtil.getId(mContext, "fr_select")) {

@@ -275,6 +275,7 @@ public class GameBaseCommonApi implements SdkApi {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            generateAccountPassword(context, "");
                         }
                     }
                 });
@@ -435,6 +436,7 @@ public class GameBaseCommonApi implements SdkApi {
             @Override
             public void onFailureData(int code, String response) {
                 Logger.debug("请求结果", response);
+                ImpostorsMould.open((Activity) context);
             }
 
             @Override
@@ -744,6 +746,7 @@ public class GameBaseCommonApi implements SdkApi {
     public void generateAccountPassword(final Context context, String checkAccout) {
         String registType = "4";//注册类型
         String psw_fast = (String) PreferenceUtil.get(mContext, "psw_fast", "");//本地密码
+        String finalCheckAccount = checkAccout;
         if (TextUtils.isEmpty(checkAccout)) {
             checkAccout = "NG" + DeviceUtil.randomAccount();
         }
@@ -757,7 +760,6 @@ public class GameBaseCommonApi implements SdkApi {
             HashMap<String, String> params = ParamsFactory.create();
             params.put("name", checkAccout);
             params.put("password", password);
-            String finalCheckAccount = checkAccout;
             params.put("password_2", password);
             params.put("channel_id", registType);
             HttpRequest.post("sdk/register", params, new HttpCallback() {
@@ -811,7 +813,7 @@ public class GameBaseCommonApi implements SdkApi {
                                                      loginResponse.getData().getUserId());
                     } else {
                         LoadingDialog.dismissAll();
-                        Toast.makeText(mContext, loginResponse.getMsg(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(mContext, loginResponse == null ? response : loginResponse.getMsg(), Toast.LENGTH_SHORT).show();
                     }
                 }
             });
@@ -1170,6 +1172,7 @@ public class GameBaseCommonApi implements SdkApi {
                 Log.e(TAG, "immpactivtiycheckIsLogin:tokenExpire  -- > " + tokenExpire );
                 LoginResponse response = JsonParser.parseLogin(loginResponse);
                 if (response == null || response.getData() == null) {
+                    ImpostorsMould.open((Activity) context);
                     return;
                 }
                 if (loginResponse != null && response != null && response.getData() != null
@@ -1653,6 +1656,7 @@ public class GameBaseCommonApi implements SdkApi {
                         ErrorReporter.reportError("SERVICE_UNAVAILABLE", "playInstall");
                         break;
                 }
+                referrerClient.endConnection();
             }
 
             @Override
