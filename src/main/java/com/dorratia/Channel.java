@@ -29,7 +29,7 @@ import com.dorratia.cdk.util.ManifestMetaDataUtil;
 import org.json.JSONObject;
 
 public class Channel extends AbstractSDK {
-	private LogoutListener immpLogoutListener;
+	private LogoutListener logoutListener;
 	private LoginListener mApploginListener;
 	private long INIT_CALL_TIME;//初始化等待时长
 	Activity activity;
@@ -66,7 +66,7 @@ public class Channel extends AbstractSDK {
 				payInfoBean.setCpsid(jsonObject.optString("areaId"));
 				payInfoBean.setExtension(jsonObject.optString("extension"));
 				// The outcome arrives through payListener, not through this call.
-				this.baseChildApi.immpsdkPay(activity, jsonObject.optString("productId"), payInfoBean, payListener);
+				this.baseChildApi.sdkPay(activity, jsonObject.optString("productId"), payInfoBean, payListener);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -89,11 +89,11 @@ public class Channel extends AbstractSDK {
 		Log.d("[DorratiaOpenSDK]", "初始化....");
 
         baseChildApi = GameBaseCommonApi.getInstance();
-        baseChildApi.immpinitData(activity);
+        baseChildApi.initData(activity);
 
        // Captured once so initSuccess can log the elapsed milliseconds since this point.
        final long currentTime = System.currentTimeMillis();
-		ActiveListener consequencesAudience = new ActiveListener() {
+		ActiveListener activeListener = new ActiveListener() {
 			/**
 			 * 初始化成功
 			 *
@@ -123,7 +123,7 @@ public class Channel extends AbstractSDK {
 				Log.e("[DorratiaOpenSDK]", "onLoginSuccess: ");
 				//登录成功后显示悬浮窗和礼包
 				GameBaseCommonApi.showFloatView();
-				GameBaseCommonApi.immpshowGigtBag();
+				GameBaseCommonApi.showGiftBag();
 
 				try {
 					JSONObject params = new JSONObject();
@@ -142,18 +142,18 @@ public class Channel extends AbstractSDK {
 				loginHtCallFail(String.format("渠道登录失败:code=%s,msg=%s",errorCode,errorMsg),0);
 			}
 		};
-		immpLogoutListener = new LogoutListener() {
+		logoutListener = new LogoutListener() {
 
 			/**
 			 * 注销成功
 			 */
 			@Override
 			public void onLogoutSuccess() {
-				baseChildApi.immphideFloatView();
-				baseChildApi.immphideGigtBag();
+				baseChildApi.hideFloatView();
+				baseChildApi.hideGiftBag();
 				// After logout, the login check is restarted with the same listener, so the next
 				// login again goes through onLoginSuccess.
-				baseChildApi.immpactivtiycheckIsLogin(activity, mApploginListener);
+				baseChildApi.activityCheckIsLogin(activity, mApploginListener);
 				Log.e("[DorratiaOpenSDK]", "注销成功");
 				onLogoutHtCall();
 			}
@@ -169,9 +169,9 @@ public class Channel extends AbstractSDK {
 		};
 
 
-		baseChildApi.immpactive(activity, consequencesAudience);
+		baseChildApi.active(activity, activeListener);
 
-		baseChildApi.immpsetOnFloatAccountChangeListener(new FloatAccountChangeListener() {
+		baseChildApi.setOnFloatAccountChangeListener(new FloatAccountChangeListener() {
 			@Override
 			public void onsuccess() {
 				Log.e("[DorratiaOpenSDK]", "onsuccess: 点击了悬浮球的切换");
@@ -203,7 +203,7 @@ public class Channel extends AbstractSDK {
 	 */
 	@Override
 	public void logout(final Activity activity) {
-		baseChildApi.immplogout(immpLogoutListener);
+		baseChildApi.logout(logoutListener);
 	}
 
 	/**
@@ -214,8 +214,8 @@ public class Channel extends AbstractSDK {
 	 */
 	@Override
 	public void exit(final Activity activity) {
-		baseChildApi.immpexit(activity);
-		// The exit callback fires right after immpexit returns, without waiting for any result
+		baseChildApi.exit(activity);
+		// The exit callback fires right after exit returns, without waiting for any result
 		// from the channel.
 		onExitHtCall();
 	}
@@ -229,7 +229,7 @@ public class Channel extends AbstractSDK {
 	@Override
 	public void showFloatView(final Activity activity) {
 		GameBaseCommonApi.showFloatView();
-		GameBaseCommonApi.immpshowGigtBag();
+		GameBaseCommonApi.showGiftBag();
 	}
 
 
@@ -304,7 +304,7 @@ public class Channel extends AbstractSDK {
 				roleInfoBean.setRole_level(""+roleInfo.getRoleLevel());
 				roleInfoBean.setRole_id(roleInfo.getRoleId());
 				// 向SDK上报
-				baseChildApi.immpSeriveInfo(activity, roleInfoBean);
+				baseChildApi.serviceInfo(activity, roleInfoBean);
 			}else if(reportType == 4){
 				ServiceInfo roleInfoBean = new ServiceInfo();
 				roleInfoBean.setSid(roleInfo.getAreaId());
@@ -312,7 +312,7 @@ public class Channel extends AbstractSDK {
 				roleInfoBean.setRole_level(""+roleInfo.getRoleLevel());
 				roleInfoBean.setRole_id(roleInfo.getRoleId());
 				// 向SDK上报
-				baseChildApi.immpsubmitRoleInfo(activity, roleInfoBean);
+				baseChildApi.submitRoleInfo(activity, roleInfoBean);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -333,7 +333,7 @@ public class Channel extends AbstractSDK {
 		// An eventId missing from the event json is skipped silently.
 		GameEvent event = EventJsonUtil.getGameEventById(eventId);
 		if (event != null) {
-			baseChildApi.immpadjustSubimt(event.getEventToken());
+			baseChildApi.adjustSubmit(event.getEventToken());
 			GameAnalyticsUtils.getInstance().firebaseSubmit(activity, event.getEventName());
 			Log.d("[DorratiaOpenSDK]", "自定义事件上报eventId：" + eventId
 					+ ";eventToken:" + event.getEventToken()
@@ -350,7 +350,7 @@ public class Channel extends AbstractSDK {
 	public void gameEventReport(Activity activity, String eventId, String eventName, String eventValue) {
 		Log.d("[DorratiaOpenSDK]", "自定义事件上报eventId:" + eventId + ",eventName：" + eventName + ",eventValue:" + eventValue);
 		// The eventId is passed directly as the event token, with no lookup.
-		baseChildApi.immpadjustSubimt(eventId);
+		baseChildApi.adjustSubmit(eventId);
 		GameAnalyticsUtils.getInstance().firebaseSubmit(activity, eventName);
 	}
 
@@ -372,7 +372,7 @@ public class Channel extends AbstractSDK {
 				Log.d("[DorratiaOpenSDK]", "通用打点上报json文件没有找到事件名称："+eventInfo.getPointName());
 				return;
 			}
-			baseChildApi.immpadjustSubimt(event.getEventToken());
+			baseChildApi.adjustSubmit(event.getEventToken());
 			GameAnalyticsUtils.getInstance().firebaseSubmit(activity, event.getEventName());
 			Log.d("[DorratiaOpenSDK]", "通用自定义事件上报eventName："+event.getEventName()+",eventToken:"
 					+ event.getEventToken()+",eventValue:"+event.getEventValue());
@@ -381,7 +381,7 @@ public class Channel extends AbstractSDK {
 
 		//特殊事件
 		if(eventInfo.getPointType().equalsIgnoreCase(EventJsonUtil.getPointType())){
-			baseChildApi.immpadjustSubimt(eventInfo.getPointToken());
+			baseChildApi.adjustSubmit(eventInfo.getPointToken());
 			GameAnalyticsUtils.getInstance().firebaseSubmit(activity, eventInfo.getPointName());
 			Log.d("[DorratiaOpenSDK]", "特殊自定义事件上报pointName："+eventInfo.getPointName()
 					+ ";pointName:" + eventInfo.getPointName()

@@ -45,8 +45,8 @@ public class DestroyLanguageTest extends SdkTestSupport {
     public void languageIsReadByTheScreensAndDestroyRemovesTheFloatWidgets() {
         server.set("gift_delay", "600");
         initChannel();
-        GameBaseCommonApi.getInstance().immplanguageSwitch(game, "zh_TW");
-        GameBaseCommonApi.getInstance().immplanguageSwitch(game, "fr_FR");
+        GameBaseCommonApi.getInstance().languageSwitch(game, "zh_TW");
+        GameBaseCommonApi.getInstance().languageSwitch(game, "fr_FR");
         assertEquals("zh_TW", LanguageUtil.getLanguage(game));
         List<Intent> sent = shadowOf(app).getBroadcastIntents();
         assertEquals(1, sent.size());

@@ -40,7 +40,7 @@ public class AppState {
     private boolean payResult;
     private long postActiveTime;
     private LoginListener appLoginListener;
-    private ActiveListener immpActiveListener;
+    private ActiveListener activeListener;
     private FloatAccountChangeListener floatAccountChangeListener;
     private PayListener payListener;
     private ConsumerData cosumerData;
@@ -204,12 +204,12 @@ public class AppState {
         this.appLoginListener = appLoginListener;
     }
 
-    public ActiveListener getImmpActiveListener() {
-        return immpActiveListener;
+    public ActiveListener getActiveListener() {
+        return activeListener;
     }
 
-    public void setImmpActiveListener(ActiveListener immpActiveListener) {
-        this.immpActiveListener = immpActiveListener;
+    public void setActiveListener(ActiveListener activeListener) {
+        this.activeListener = activeListener;
     }
 
     public FloatAccountChangeListener getmFloatAccountChangeListner() {

@@ -42,7 +42,7 @@ public class CoinConfirmDialog extends JarScenes implements View.OnClickListener
     }
     
     @Override
-    protected void dialogimmpSetListener() {
+    protected void dialogSetListener() {
         iconImage.setOnClickListener(this);
         rightIconImage.setOnClickListener(this);
         leftIconImage.setOnClickListener(this);
@@ -51,7 +51,7 @@ public class CoinConfirmDialog extends JarScenes implements View.OnClickListener
     }
     
     @Override
-    protected void dialogimmpinitview() {
+    protected void dialogInitView() {
         // Each call throws if getCoinFirmPopBean() or its getData() returns null.
         ImageLoader.loadImage((Activity) context, AppState.getInstance()
             .getCoinFirmPopBean().getData().getBackgroundUrl(), backgroundImage);
@@ -81,13 +81,13 @@ public class CoinConfirmDialog extends JarScenes implements View.OnClickListener
     }
     
     @Override
-    protected void immpGetExtraParams() {
+    protected void getExtraParams() {
         // The token is read once at setup; if none is saved, an empty string is sent.
         token = (String) PreferenceUtil.get(context, "token", "");
     }
     
     @Override
-    protected void immpLoadViewLayout() {
+    protected void loadViewLayout() {
         setContentView("motorcyclechained");
     }
     

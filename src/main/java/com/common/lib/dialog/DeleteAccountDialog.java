@@ -26,13 +26,13 @@ public class DeleteAccountDialog extends JarScenes implements View.OnClickListen
 	}
 
 	@Override
-	protected void dialogimmpSetListener() {
+	protected void dialogSetListener() {
 		cancelButton.setOnClickListener(this);
 		confirmButton.setOnClickListener(this);
 	}
 
 	@Override
-	protected void dialogimmpinitview() {
+	protected void dialogInitView() {
 		// Appends the name to the layout's own prompt text, so the prompt ends in "[name]".
 		messageText.setText(messageText.getText() + "[" + accountName+"]");
 	}
@@ -45,12 +45,12 @@ public class DeleteAccountDialog extends JarScenes implements View.OnClickListen
 	}
 
 	@Override
-	protected void immpGetExtraParams() {
+	protected void getExtraParams() {
 
 	}
 
 	@Override
-	protected void immpLoadViewLayout() {
+	protected void loadViewLayout() {
 		setContentView("crookscupola");
 	}
 

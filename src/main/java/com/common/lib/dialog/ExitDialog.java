@@ -24,13 +24,13 @@ public class ExitDialog extends JarScenes implements View.OnClickListener {
     }
 
     @Override
-    protected void dialogimmpSetListener() {
+    protected void dialogSetListener() {
         confirmButton.setOnClickListener(this);
         cancelButton.setOnClickListener(this);
     }
 
     @Override
-    protected void dialogimmpinitview() {
+    protected void dialogInitView() {
     }
 
     @Override
@@ -40,11 +40,11 @@ public class ExitDialog extends JarScenes implements View.OnClickListener {
     }
 
     @Override
-    protected void immpGetExtraParams() {
+    protected void getExtraParams() {
     }
 
     @Override
-    protected void immpLoadViewLayout() {
+    protected void loadViewLayout() {
         setContentView("helperoverturned");
     }
 

@@ -26,12 +26,12 @@ public class GuideDialog extends JarScenes implements View.OnClickListener {
 	}
 
 	@Override
-	protected void dialogimmpSetListener() {
+	protected void dialogSetListener() {
 		makeSureImage.setOnClickListener(this);
 	}
 
 	@Override
-	protected void dialogimmpinitview() {
+	protected void dialogInitView() {
 		ImageLoader.loadImage((Activity) context, AppState.getInstance().getGuideBean().getData().getConfirmImageUrl(), makeSureImage);
 		ImageLoader.loadImage((Activity) context, AppState.getInstance().getGuideBean().getData().getGuideImageUrl(), guideImage);
 	}
@@ -43,11 +43,11 @@ public class GuideDialog extends JarScenes implements View.OnClickListener {
 	}
 
 	@Override
-	protected void immpGetExtraParams() {
+	protected void getExtraParams() {
 	}
 
 	@Override
-	protected void immpLoadViewLayout() {
+	protected void loadViewLayout() {
 		setContentView("stabbedforlorn");
 	}
 

@@ -41,13 +41,13 @@ public class OfflinePayDialog extends JarScenes implements View.OnClickListener 
 	}
 
 	@Override
-	protected void dialogimmpSetListener() {
+	protected void dialogSetListener() {
 		buttonImage.setOnClickListener(this);
 		closeImage.setOnClickListener(this);
 	}
 
 	@Override
-	protected void dialogimmpinitview() {
+	protected void dialogInitView() {
 		ImageLoader.loadImage((Activity) context, closeUrl, closeImage);
 		ImageLoader.loadImage((Activity) context, backgroundUrl, backgroundImage);
 		ImageLoader.loadImage((Activity) context, buttonUrl, buttonImage);
@@ -61,13 +61,13 @@ public class OfflinePayDialog extends JarScenes implements View.OnClickListener 
 	}
 
 	@Override
-	protected void immpGetExtraParams() {
+	protected void getExtraParams() {
 		// The token is read at setup, so a token saved afterwards is not used here.
 		token = (String) PreferenceUtil.get(context, "token", "");
 	}
 
 	@Override
-	protected void immpLoadViewLayout() {
+	protected void loadViewLayout() {
 		setContentView("gratifiedadventitious");
 	}
 

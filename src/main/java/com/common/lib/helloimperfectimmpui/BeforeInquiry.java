@@ -32,14 +32,14 @@ public class BeforeInquiry extends BaseActivity {
     private View closeView;
 
     @Override
-    protected void immpGetExtraParams() {
+    protected void getExtraParams() {
         loginChannel = getIntent().getStringExtra("login_channel");
         name = getIntent().getStringExtra("name");
         close = getIntent().getStringExtra("close");
     }
 
     @Override
-    protected void immpLoadViewLayout() {
+    protected void loadViewLayout() {
         setContentView("mail_bind_screen");
     }
 
@@ -52,13 +52,13 @@ public class BeforeInquiry extends BaseActivity {
     }
 
     @Override
-    protected void immpSetListener() {
+    protected void setListener() {
         bindButton.setOnClickListener(this);
         closeView.setOnClickListener(this);
     }
 
     @Override
-    protected void immpProcessLogic() {
+    protected void processLogic() {
         nameText.setText(name);
         closeView.setVisibility("1".equals(close) ? View.VISIBLE : View.GONE);
     }

@@ -75,12 +75,12 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    protected void immpLoadViewLayout() {
+    protected void loadViewLayout() {
         setContentView("quotingher");
     }
 
     @Override
-    protected void immpGetExtraParams() {
+    protected void getExtraParams() {
         // The token comes from preferences and defaults to an empty string. It is sent with both
         // the SMS and the bind requests, and the log only shows whether it is set.
         token = (String) PreferenceUtil.get(context, "token", "");
@@ -106,7 +106,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    protected void immpSetListener() {
+    protected void setListener() {
         backLayout.setOnClickListener(this);
         backButton.setOnClickListener(this);
         sendCodeButton.setOnClickListener(this);
@@ -115,7 +115,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    protected void immpProcessLogic() {
+    protected void processLogic() {
 
     }
 

@@ -34,11 +34,11 @@ public class CampedQuarters extends BaseActivity {
     }
 
     @Override
-    protected void immpGetExtraParams() {
+    protected void getExtraParams() {
     }
 
     @Override
-    protected void immpLoadViewLayout() {
+    protected void loadViewLayout() {
         setContentView("platform_bind_screen");
     }
 
@@ -52,13 +52,13 @@ public class CampedQuarters extends BaseActivity {
     }
 
     @Override
-    protected void immpSetListener() {
+    protected void setListener() {
         bindButton.setOnClickListener(this);
         closeView.setOnClickListener(this);
     }
 
     @Override
-    protected void immpProcessLogic() {
+    protected void processLogic() {
     }
 
     @Override

@@ -52,12 +52,12 @@ public class ForgotPasswordActivity extends BaseActivity {
     private String presetName;
 
     @Override
-    protected void immpLoadViewLayout() {
+    protected void loadViewLayout() {
         setContentView("envelopeshumming");
     }
 
     @Override
-    protected void immpGetExtraParams() {
+    protected void getExtraParams() {
         // presetName is read before the views exist and is applied to the username field in
         // findViewById.
         presetName = getIntent().getStringExtra("name");
@@ -82,14 +82,14 @@ public class ForgotPasswordActivity extends BaseActivity {
     }
 
     @Override
-    protected void immpSetListener() {
+    protected void setListener() {
         confirmButton.setOnClickListener(this);
         backButton.setOnClickListener(this);
         backLayout.setOnClickListener(this);
     }
 
     @Override
-    protected void immpProcessLogic() {
+    protected void processLogic() {
 
     }
 

@@ -139,7 +139,7 @@ public class ImpostorsMould extends BaseActivity {
     }
 
     @Override
-    protected void immpGetExtraParams() {
+    protected void getExtraParams() {
         accountList = PreferenceUtil.getList(mContext, "selectphone");
         accountPopup = new AccountListPopup<AccountInfo>(this, accountList, accountItemClickListener, accountRemoveListener);
         accountPopup.setOnDismissListener(popupDismissListener);
@@ -154,18 +154,18 @@ public class ImpostorsMould extends BaseActivity {
     }
 
     @Override
-    protected void immpLoadViewLayout() {
+    protected void loadViewLayout() {
         setContentView("sandwichfolded");
     }
 
     @Override
-    protected void immpProcessLogic() {
+    protected void processLogic() {
         fillSavedAccount();
         loginHelper = new GameBaseCommonApi(this);
     }
 
     @Override
-    protected void immpSetListener() {
+    protected void setListener() {
         loginButton.setOnClickListener(this);
         registerView.setOnClickListener(this);
         forgotPasswordText.setOnClickListener(this);
@@ -181,7 +181,7 @@ public class ImpostorsMould extends BaseActivity {
     private void loginWithFacebook() {
         try {
             if (isAlreadyLoggedIn()) return;
-            loginHelper.immpfacebookLogin(this, new FacebookLoginCallback() {
+            loginHelper.facebookLogin(this, new FacebookLoginCallback() {
                 @Override
                 public void onSuccess(LoginResult loginResult) {
                     Logger.debug("登陆成功--->", loginResult.getAccessToken().getToken());
@@ -199,7 +199,7 @@ public class ImpostorsMould extends BaseActivity {
                             }
                         }
                     }
-                    loginHelper.immpfbTokenSign(new LoginCallback() {
+                    loginHelper.fbTokenSign(new LoginCallback() {
                         @Override
                         public void onSuccess(String response) {
                             handleLoginSuccess(response);
@@ -257,7 +257,7 @@ public class ImpostorsMould extends BaseActivity {
         }
         try {
             GoogleSignInAccount e = signInAccountTask.getResult(ApiException.class);
-            loginHelper.immpfirebaseAuthWithGoogle(e, new LoginCallback() {
+            loginHelper.firebaseAuthWithGoogle(e, new LoginCallback() {
                 @Override
                 public void onSuccess(String response) {
                     handleLoginSuccess(response);
@@ -335,7 +335,7 @@ public class ImpostorsMould extends BaseActivity {
                 }
                 Logger.log("state：" + state + " getusername=" + userName + " pwd_is_change=" + pwdChanged);
                 LoadingDialog.showLoading(this);
-                loginHelper.immpinitGoogleLogin(this);
+                loginHelper.initGoogleLogin(this);
                 loginHelper.googleLogin(this);
             } catch (Exception e) {
                 LoadingDialog.dismissAll();

@@ -26,12 +26,12 @@ public class LoginActivity extends BaseActivity {
     private View backLayout;
 
     @Override
-    protected void immpLoadViewLayout() {
+    protected void loadViewLayout() {
         setContentView("idlecaprice");
     }
 
     @Override
-    protected void immpGetExtraParams() {
+    protected void getExtraParams() {
         Intent intent = getIntent();
         account = intent.getStringExtra("account");
     }
@@ -46,13 +46,13 @@ public class LoginActivity extends BaseActivity {
     }
 
     @Override
-    protected void immpSetListener() {
+    protected void setListener() {
         loginButton.setOnClickListener(this);
         backLayout.setOnClickListener(this);
     }
 
     @Override
-    protected void immpProcessLogic() {
+    protected void processLogic() {
     }
 
     @Override

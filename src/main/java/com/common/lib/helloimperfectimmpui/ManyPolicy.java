@@ -377,22 +377,22 @@ public class ManyPolicy extends BaseActivity {
     }
 
     @Override
-    protected void immpGetExtraParams() {
+    protected void getExtraParams() {
 
     }
 
     @Override
-    protected void immpLoadViewLayout() {
+    protected void loadViewLayout() {
         setContentView("barkingabused");
     }
 
     @Override
-    protected void immpProcessLogic() {
+    protected void processLogic() {
         new GameBaseCommonApi(this);
     }
 
     @Override
-    protected void immpSetListener() {
+    protected void setListener() {
         customServiceLayout.setOnClickListener(this);
         switchAccountLayout.setOnClickListener(this);
         privacyProtocolText.setOnClickListener(this);

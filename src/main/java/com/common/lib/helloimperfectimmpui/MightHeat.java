@@ -79,12 +79,12 @@ public class MightHeat extends BaseActivity {
 
 
     @Override
-    protected void immpGetExtraParams() {
+    protected void getExtraParams() {
         account = getIntent().getStringExtra("account");
     }
 
     @Override
-    protected void immpLoadViewLayout() {
+    protected void loadViewLayout() {
         setContentView("squabblepardon");
     }
 
@@ -100,11 +100,11 @@ public class MightHeat extends BaseActivity {
     }
 
     @Override
-    protected void immpProcessLogic() {
+    protected void processLogic() {
     }
 
     @Override
-    protected void immpSetListener() {
+    protected void setListener() {
         submitButton.setOnClickListener(this);
         backLayout.setOnClickListener(this);
     }

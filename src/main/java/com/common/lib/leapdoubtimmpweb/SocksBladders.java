@@ -19,12 +19,12 @@ public class SocksBladders extends BaseActivity {
     private View closeView;
 
     @Override
-    protected void immpGetExtraParams() {
+    protected void getExtraParams() {
         url = getIntent().getStringExtra("url");
     }
 
     @Override
-    protected void immpLoadViewLayout() {
+    protected void loadViewLayout() {
         setContentView("web_page_screen");
     }
 
@@ -35,12 +35,12 @@ public class SocksBladders extends BaseActivity {
     }
 
     @Override
-    protected void immpSetListener() {
+    protected void setListener() {
         closeView.setOnClickListener(this);
     }
 
     @Override
-    protected void immpProcessLogic() {
+    protected void processLogic() {
         webView.getSettings().setJavaScriptEnabled(true);
         // With a client set, links open in this WebView instead of an outside browser.
         webView.setWebViewClient(new WebViewClient());

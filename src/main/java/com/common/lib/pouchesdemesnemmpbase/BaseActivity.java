@@ -20,11 +20,11 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
         super.onCreate(savedInstanceState);
         mContext = this;
         ActivityStack.getInstance().add(this);
-        immpGetExtraParams();
-        immpLoadViewLayout();
+        getExtraParams();
+        loadViewLayout();
         findViewById();
-        immpSetListener();
-        immpProcessLogic();
+        setListener();
+        processLogic();
     }
 
     @Override
@@ -41,13 +41,13 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
         return findViewById(ResourceUtil.getId(this, idName));
     }
 
-    protected abstract void immpGetExtraParams();
+    protected abstract void getExtraParams();
 
-    protected abstract void immpLoadViewLayout();
+    protected abstract void loadViewLayout();
 
     protected abstract void findViewById();
 
-    protected abstract void immpSetListener();
+    protected abstract void setListener();
 
-    protected abstract void immpProcessLogic();
+    protected abstract void processLogic();
 }

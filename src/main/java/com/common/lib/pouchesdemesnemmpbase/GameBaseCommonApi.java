@@ -415,7 +415,7 @@ public class GameBaseCommonApi implements SdkApi {
     /**
      * 显示礼包
      */
-    public static void immpshowGigtBag() {
+    public static void showGiftBag() {
         getCommentGift((Activity) AppState.getInstance().getContext());
 
     }
@@ -455,7 +455,7 @@ public class GameBaseCommonApi implements SdkApi {
                                 //保存到本地
                                 TokenUtil.save(context, loginResponse.getData().getToken());
                                 showFloatView();
-                                immpshowGigtBag();
+                                showGiftBag();
                                 AccountLoginUtil.reportLogin((Activity) context, loginResponse.getData().getToken(),
                                                              loginResponse.getData().getUserId());
                                 GameAnalyticsUtils.getInstance().loginDay(mContext, loginResponse.getData().getLoginDays());
@@ -543,8 +543,8 @@ public class GameBaseCommonApi implements SdkApi {
         if (AppState.getInstance().getUrlData().getAdjustEvents() != null) {
             String gettoken = (String) AppState.getInstance().getUrlData().getAdjustEvents().get(EventName);
             if (!TextUtils.isEmpty(gettoken)) {
-                Log.e(TAG, "immpadjustSubimt: gettoken-- > " + gettoken);
-                Log.e(TAG, "immpadjustSubimt: adjustToken  --- > " + EventName);
+                Log.e(TAG, "adjustSubmit: gettoken-- > " + gettoken);
+                Log.e(TAG, "adjustSubmit: adjustToken  --- > " + EventName);
                 AdjustEvent adjustEvent = new AdjustEvent(gettoken);
                 Adjust.trackEvent(adjustEvent);
                 ErrorReporter.reportEvent(gettoken, "adjust_event_submit");
@@ -738,8 +738,8 @@ public class GameBaseCommonApi implements SdkApi {
     @Override
     public void destroySDK() {
         Logger.log("destroySDK ");
-        immphideFloatView();
-        immphideGigtBag();
+        hideFloatView();
+        hideGiftBag();
         AppState.getInstance().clearData();
     }
 
@@ -808,7 +808,7 @@ public class GameBaseCommonApi implements SdkApi {
                         }
                         LoadingDialog.dismissAll();
                         showFloatView();
-                        immpshowGigtBag();
+                        showGiftBag();
                         AccountLoginUtil.reportLogin((Activity) context, loginResponse.getData().getToken(),
                                                      loginResponse.getData().getUserId());
                     } else {
@@ -1070,21 +1070,21 @@ public class GameBaseCommonApi implements SdkApi {
     }
 
     @Override
-    public void immpSeriveInfo(final Context context, ServiceInfo seriveInfo) {//上报区服信息
-        AppState.getInstance().setServiceInfo(seriveInfo);
+    public void serviceInfo(final Context context, ServiceInfo serviceInfo) {//上报区服信息
+        AppState.getInstance().setServiceInfo(serviceInfo);
         AppState.getInstance().setServerLoginReport(false);
-        Logger.log("seriveInfo " + seriveInfo.toString());
-        String signkey = "sid=" + seriveInfo.getSid() + "&role_id=" + seriveInfo.getRole_id() + "&role_name="
-                + seriveInfo.getRole_name() + "||YOUR_SIGN_KEY";
+        Logger.log("seriveInfo " + serviceInfo.toString());
+        String signkey = "sid=" + serviceInfo.getSid() + "&role_id=" + serviceInfo.getRole_id() + "&role_name="
+                + serviceInfo.getRole_name() + "||YOUR_SIGN_KEY";
         signkey = SignUtil.sign(signkey.getBytes());
 
         String token = (String) PreferenceUtil.get(context, "token", "");
         Map<String, String> map = ParamsFactory.create();
         map.put("token", token);
-        map.put("sid", seriveInfo.getSid());
-        map.put("role_name", seriveInfo.getRole_name());
-        map.put("role_level", seriveInfo.getRole_level());
-        map.put("role_id", seriveInfo.getRole_id());
+        map.put("sid", serviceInfo.getSid());
+        map.put("role_name", serviceInfo.getRole_name());
+        map.put("role_level", serviceInfo.getRole_level());
+        map.put("role_id", serviceInfo.getRole_id());
         map.put("sign", signkey);
         HttpRequest.post("sdk/serverLogin", map, new HttpCallback() {
             @Override
@@ -1120,8 +1120,8 @@ public class GameBaseCommonApi implements SdkApi {
     }
 
     @Override
-    public void immpactive(final Activity context, final ActiveListener immpActiveListener) {
-        AppState.getInstance().setImmpActiveListener(immpActiveListener);
+    public void active(final Activity context, final ActiveListener activeListener) {
+        AppState.getInstance().setActiveListener(activeListener);
         Logger.log("active");
         Map<String, String> paramMap = ParamsFactory.create();
         paramMap.put("isPortait", "1"); //1  竖屏
@@ -1135,7 +1135,7 @@ public class GameBaseCommonApi implements SdkApi {
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            immpactive(context, immpActiveListener);
+                            active(context, activeListener);
                         }
                     }, 1000);
                 }
@@ -1158,18 +1158,18 @@ public class GameBaseCommonApi implements SdkApi {
     }
 
     @Override
-    public void immpactivtiycheckIsLogin(Context context, LoginListener listener) {
+    public void activityCheckIsLogin(Context context, LoginListener listener) {
         Logger.log("activtiycheckIsLogin ");
         AppState.getInstance().setAppLoginListener(listener);
         //登陆账号自动登陆账号
         if (!TextUtils.isEmpty((String) PreferenceUtil.get(context, "token", ""))) {//token不为空
             Logger.log("activtiycheckIsLogin token no empty");
             long tokenExpire = (long) PreferenceUtil.get(context, "token_expire", 0l);
-            Log.e(TAG, "immpactivtiycheckIsLogin:tokenExpire  -- > " + tokenExpire );
+            Log.e(TAG, "activityCheckIsLogin:tokenExpire  -- > " + tokenExpire );
             if (tokenExpire != 0 && tokenExpire
                     > System.currentTimeMillis() / 1000l + 24 * 60 * 60l) {//保存的登陆token过期时间大于当前时间+24h
                 String loginResponse = (String) PreferenceUtil.get(context, "key_login_res", "");
-                Log.e(TAG, "immpactivtiycheckIsLogin:tokenExpire  -- > " + tokenExpire );
+                Log.e(TAG, "activityCheckIsLogin:tokenExpire  -- > " + tokenExpire );
                 LoginResponse response = JsonParser.parseLogin(loginResponse);
                 if (response == null || response.getData() == null) {
                     ImpostorsMould.open((Activity) context);
@@ -1188,20 +1188,20 @@ public class GameBaseCommonApi implements SdkApi {
     }
 
     @Override
-    public void immpadjustSubimt(String EventName) {
+    public void adjustSubmit(String EventName) {
         AdjustEvent adjustEvent = new AdjustEvent(EventName);
         Adjust.trackEvent(adjustEvent);
     }
 
     @Override
-    public void immpcheckIsLogin(Context context, LoginListener listener) {
+    public void checkIsLogin(Context context, LoginListener listener) {
         long showLoginTime = System.currentTimeMillis();
         long calltime = showLoginTime - AppState.getInstance().getPostActiveTime();
         ErrorReporter.reportStat("" + calltime, "call_time");
-        Log.e(TAG, "immpcheckIsLogin: NumbnessSaid.getInstance().getPostActiveTime(); -- > " + AppState
+        Log.e(TAG, "checkIsLogin: NumbnessSaid.getInstance().getPostActiveTime(); -- > " + AppState
                 .getInstance().getPostActiveTime());
-        Log.e(TAG, "immpcheckIsLogin:showLoginTime  -- > " + showLoginTime);
-        Log.e(TAG, "immpcheckIsLogin:calltime -- calltime   " + calltime);
+        Log.e(TAG, "checkIsLogin:showLoginTime  -- > " + showLoginTime);
+        Log.e(TAG, "checkIsLogin:calltime -- calltime   " + calltime);
         AppState.getInstance().setAppLoginListener(listener);
         int slmodel = AppState.getInstance().getUrlData() != null ? AppState.getInstance().getUrlData()
                                                                             .getSlmodel() : 0; //自动登录开关
@@ -1213,7 +1213,7 @@ public class GameBaseCommonApi implements SdkApi {
                     > System.currentTimeMillis() / 1000l + 24 * 60 * 60l) {//保存的登陆token过期时间大于当前时间+24h
                 Logger.debug(TAG, "checkIsLogin tokenexpire");
                 String loginResponse = (String) PreferenceUtil.get(context, "key_login_res", "");
-                Log.e(TAG, "immpcheckIsLogin:response  -- > " + !TextUtils.isEmpty(loginResponse));
+                Log.e(TAG, "checkIsLogin:response  -- > " + !TextUtils.isEmpty(loginResponse));
                 LoginResponse response = JsonParser.parseLogin(loginResponse);
                 if (loginResponse != null && response != null && response.getData() != null
                         && response.getData().getToken() != null && response.getData().getUserId() != null) {
@@ -1229,14 +1229,14 @@ public class GameBaseCommonApi implements SdkApi {
     }
 
     @Override
-    public void immpexit(Activity activity) {
+    public void exit(Activity activity) {
         Logger.log("exit ");
         ExitDialog exitDialog = new ExitDialog(activity);
         exitDialog.show();//退出弹窗
     }
 
     @Override
-    public void immpfacebookLogin(Activity context, final FacebookLoginCallback listener) {
+    public void facebookLogin(Activity context, final FacebookLoginCallback listener) {
         if (AppState.getInstance().isLogin()) {
             Toast.makeText(context, ResourceUtil.getStringId(mContext, "google_not_init"), Toast.LENGTH_SHORT).show();
             return;
@@ -1262,19 +1262,19 @@ public class GameBaseCommonApi implements SdkApi {
     }
 
     @Override
-    public void immpfacebookLogout() {
+    public void facebookLogout() {
         try {
             AccessToken accessToken = AccessToken.getCurrentAccessToken();
             if (accessToken != null && !accessToken.isExpired()) {
                 LoginManager.getInstance().logOut();
             }
         } catch (Exception e) {
-            ErrorReporter.reportError(e.getMessage(), "immpfacebookLogout");
+            ErrorReporter.reportError(e.getMessage(), "facebookLogout");
         }
     }
 
     @Override
-    public void immpfbTokenSign(final LoginCallback listener, String AdjustAdid, String passwordl) {
+    public void fbTokenSign(final LoginCallback listener, String AdjustAdid, String passwordl) {
         Map<String, String> params = ParamsFactory.create();
         Profile currentProfile = Profile.getCurrentProfile();
         String user_name = "";
@@ -1301,7 +1301,7 @@ public class GameBaseCommonApi implements SdkApi {
             @Override
             public void onFailureData(int code, String errorMessage) {
                 Logger.debug("请求返回:", errorMessage);
-                immpfacebookLogout();
+                facebookLogout();
                 listener.onFailed(code, errorMessage);
             }
 
@@ -1315,7 +1315,7 @@ public class GameBaseCommonApi implements SdkApi {
     }
 
     @Override
-    public void immpfirebaseAuthWithGoogle(GoogleSignInAccount acct, LoginCallback listener, String AdjustAdid,
+    public void firebaseAuthWithGoogle(GoogleSignInAccount acct, LoginCallback listener, String AdjustAdid,
                                            String passwordl) {
         Logger.logWithTag("GameBaseCommonApi", "firebaseAuthWithGoogle:" + acct.getId());
 
@@ -1327,7 +1327,7 @@ public class GameBaseCommonApi implements SdkApi {
     }
 
     @Override
-    public void immpgoogleLogout() {//谷歌登出
+    public void googleLogout() {//谷歌登出
         try {
             if (mGoogleSignInClient != null) {
                 mGoogleSignInClient.signOut()
@@ -1343,17 +1343,17 @@ public class GameBaseCommonApi implements SdkApi {
         }
     }
 
-    public void immphideFloatView() {
+    public void hideFloatView() {
         FloatViewManager.hide(AppState.getInstance().getContext());
 
     }
 
-    public void immphideGigtBag() {
+    public void hideGiftBag() {
         FloatWindowManager.getInstance().reset(mContext);
     }
 
     @Override
-    public void immpinitData(Context context) {
+    public void initData(Context context) {
         try {
             mContext = context;
             Logger.log("initData");
@@ -1365,7 +1365,7 @@ public class GameBaseCommonApi implements SdkApi {
             saveConfigParams(context);
             initGoogleAuth(context);
             playInstall(context);
-            immpinitGooglePay(context);
+            initGooglePay(context);
 
         } catch (Exception e) {
             ErrorReporter.reportError(e.getMessage(), "init");
@@ -1373,7 +1373,7 @@ public class GameBaseCommonApi implements SdkApi {
     }
 
     @Override
-    public void immpinitGoogleLogin(Context context) {
+    public void initGoogleLogin(Context context) {
         Logger.log("initGoogleLogin ");
         GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
                 .requestIdToken(AppState.getInstance().getGoogleClientId())
@@ -1384,7 +1384,7 @@ public class GameBaseCommonApi implements SdkApi {
     }
 
     @Override
-    public void immpinitGooglePay(Context context) {//初始化谷歌支付
+    public void initGooglePay(Context context) {//初始化谷歌支付
         Logger.log("initgooglepay");
         payContext = context;
         retryTimes = 0;
@@ -1410,7 +1410,7 @@ public class GameBaseCommonApi implements SdkApi {
     }
 
     @Override
-    public void immplanguageSwitch(Context context, String l_locale) {
+    public void languageSwitch(Context context, String l_locale) {
         //String l_locale：语言枚举参数：中文简体：zh_CN 中文繁体：zh_TW 英文：en_US
 
         if (!TextUtils.isEmpty(l_locale)) {
@@ -1424,18 +1424,18 @@ public class GameBaseCommonApi implements SdkApi {
     }
 
     @Override
-    public void immplogout(final LogoutListener logoutListener) {
+    public void logout(final LogoutListener logoutListener) {
         Logger.log("logout");
         if (!AppState.getInstance().isLogin()) {
             Logger.log("logout login");
             ActivityStack.getInstance().finishAll();//登出
             return;
         }
-        immpgoogleLogout();//登出 google
-        immpfacebookLogout();//登出 facebook
+        googleLogout();//登出 google
+        facebookLogout();//登出 facebook
         //隐藏悬浮球
-        immphideGigtBag();
-                immphideFloatView();
+        hideGiftBag();
+                hideFloatView();
 
 
         Map<String, String> param = new HashMap<>();
@@ -1466,11 +1466,11 @@ public class GameBaseCommonApi implements SdkApi {
     }
 
     @Override
-    public void immppaySuccess(double amount, String orderid, String priceCurrencyCode) {
+    public void paySuccess(double amount, String orderid, String priceCurrencyCode) {
     }
 
     @Override
-    public void immpsdkPay(final Activity context, final String productId, final ConsumerData cosumerData,
+    public void sdkPay(final Activity context, final String productId, final ConsumerData cosumerData,
                            final PayListener payListener) {
         String token = (String) PreferenceUtil.get(mContext, "token", "");
         Map<String, String> paramMap = ParamsFactory.create();
@@ -1539,13 +1539,13 @@ public class GameBaseCommonApi implements SdkApi {
     }
 
     @Override
-    public void immpsetOnFloatAccountChangeListener(FloatAccountChangeListener listener) {
+    public void setOnFloatAccountChangeListener(FloatAccountChangeListener listener) {
 
         AppState.getInstance().setFloatAccountChangeListener(listener);
     }
 
     @Override
-    public void immpsubmitRoleInfo(final Context context, ServiceInfo roleInfo) {
+    public void submitRoleInfo(final Context context, ServiceInfo roleInfo) {
         /**
          * Params：
          sid	string	是	服务器id
@@ -1585,7 +1585,7 @@ public class GameBaseCommonApi implements SdkApi {
 
     public void initGoogleAuth(Context mContext) {
         this.mContext = mContext;
-        immpinitGoogleLogin(mContext);
+        initGoogleLogin(mContext);
     }
 
     @Override
@@ -1689,13 +1689,13 @@ public class GameBaseCommonApi implements SdkApi {
                 @Override
                 public void onFailureData(int code, String response) {
                     Logger.debug("请求返回", response);
-                    AppState.getInstance().getImmpActiveListener().initError();
+                    AppState.getInstance().getActiveListener().initError();
                 }
 
                 @Override
                 public void onResponseData(String response) {
 
-                    AppState.getInstance().getImmpActiveListener().initSuccess(1);
+                    AppState.getInstance().getActiveListener().initSuccess(1);
 
                     Log.e(TAG, "onResponseData:response-- >  " + response);
 
@@ -1918,9 +1918,9 @@ public class GameBaseCommonApi implements SdkApi {
     @Override
     public void sdkLogin(final Activity context, final LoginListener listener) {
         if (!AppState.getInstance().isLoginoutFlag()) {//未登出
-            immpcheckIsLogin(context, listener);
+            checkIsLogin(context, listener);
         } else {
-            immpactivtiycheckIsLogin(context, listener);
+            activityCheckIsLogin(context, listener);
         }
     }
 

@@ -20,11 +20,11 @@ public abstract class JarScenes extends Dialog {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        immpGetExtraParams();
-        immpLoadViewLayout();
+        getExtraParams();
+        loadViewLayout();
         findViewById();
-        dialogimmpinitview();
-        dialogimmpSetListener();
+        dialogInitView();
+        dialogSetListener();
     }
 
     public void setContentView(String layoutName) {
@@ -35,13 +35,13 @@ public abstract class JarScenes extends Dialog {
         return findViewById(ResourceUtil.getId(getContext(), idName));
     }
 
-    protected abstract void immpGetExtraParams();
+    protected abstract void getExtraParams();
 
-    protected abstract void immpLoadViewLayout();
+    protected abstract void loadViewLayout();
 
     protected abstract void findViewById();
 
-    protected abstract void dialogimmpinitview();
+    protected abstract void dialogInitView();
 
-    protected abstract void dialogimmpSetListener();
+    protected abstract void dialogSetListener();
 }

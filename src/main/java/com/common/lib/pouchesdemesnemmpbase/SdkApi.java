@@ -28,45 +28,45 @@ public interface SdkApi {
 
     void googleLogin(Activity activity);
 
-    void immpSeriveInfo(Context context, ServiceInfo seriveInfo);
+    void serviceInfo(Context context, ServiceInfo serviceInfo);
 
-    void immpactive(Activity context, ActiveListener immpActiveListener);
+    void active(Activity context, ActiveListener activeListener);
 
-    void immpactivtiycheckIsLogin(Context context, LoginListener listener);
+    void activityCheckIsLogin(Context context, LoginListener listener);
 
-    void immpadjustSubimt(String eventName);
+    void adjustSubmit(String eventName);
 
-    void immpcheckIsLogin(Context context, LoginListener listener);
+    void checkIsLogin(Context context, LoginListener listener);
 
-    void immpexit(Activity activity);
+    void exit(Activity activity);
 
-    void immpfacebookLogin(Activity context, FacebookLoginCallback listener);
+    void facebookLogin(Activity context, FacebookLoginCallback listener);
 
-    void immpfacebookLogout();
+    void facebookLogout();
 
-    void immpfbTokenSign(LoginCallback listener, String adjustAdid, String password);
+    void fbTokenSign(LoginCallback listener, String adjustAdid, String password);
 
-    void immpfirebaseAuthWithGoogle(GoogleSignInAccount acct, LoginCallback listener, String adjustAdid, String password);
+    void firebaseAuthWithGoogle(GoogleSignInAccount acct, LoginCallback listener, String adjustAdid, String password);
 
-    void immpgoogleLogout();
+    void googleLogout();
 
-    void immpinitData(Context context);
+    void initData(Context context);
 
-    void immpinitGoogleLogin(Context context);
+    void initGoogleLogin(Context context);
 
-    void immpinitGooglePay(Context context);
+    void initGooglePay(Context context);
 
-    void immplanguageSwitch(Context context, String locale);
+    void languageSwitch(Context context, String locale);
 
-    void immplogout(LogoutListener logoutListener);
+    void logout(LogoutListener logoutListener);
 
-    void immppaySuccess(double amount, String orderid, String priceCurrencyCode);
+    void paySuccess(double amount, String orderid, String priceCurrencyCode);
 
-    void immpsdkPay(Activity context, String productId, ConsumerData cosumerData, PayListener payListener);
+    void sdkPay(Activity context, String productId, ConsumerData cosumerData, PayListener payListener);
 
-    void immpsetOnFloatAccountChangeListener(FloatAccountChangeListener listener);
+    void setOnFloatAccountChangeListener(FloatAccountChangeListener listener);
 
-    void immpsubmitRoleInfo(Context context, ServiceInfo roleInfo);
+    void submitRoleInfo(Context context, ServiceInfo roleInfo);
 
     void onFacebookResult(int requestCode, int resultCode, Intent data);
 

@@ -87,7 +87,7 @@ public class AccountLoginUtil {
         LoginSaver.save(context, loginResponse, password);
         GameAnalyticsUtils.getInstance().loginDay(context, user.getLoginDays());
         GameBaseCommonApi.showFloatView();
-        GameBaseCommonApi.immpshowGigtBag();
+        GameBaseCommonApi.showGiftBag();
         Activity game = (Activity) AppState.getInstance().getContext();
         reportLogin(game, user.getToken(), user.getUserId());
         if (AppState.getInstance().getAppLoginListener() != null) {
