@@ -9,7 +9,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.WindowManager;
 
-import com.common.lib.bestsellerterriblepwidget.RegeneratedLawn;
+import com.common.lib.bestsellerterriblepwidget.GiftFloatView;
 import com.common.lib.collectorideasmmpbean.AppState;
 import com.common.lib.helloimperfectimmpui.ImpostorsMould;
 import com.common.lib.helloimperfectimmpui.ManyPolicy;
@@ -58,7 +58,7 @@ public class DestroyLanguageTest extends SdkTestSupport {
         login.findViewById("tv_service_protocol").performClick();
         assertEquals("http://test-api.sdk.example/page/protocol?language=zh_TW", nextPageUrl());
         login.findViewById("visitor_login").performClick();
-        waitFor(() -> windows().stream().anyMatch(v -> v instanceof RegeneratedLawn));
+        waitFor(() -> windows().stream().anyMatch(v -> v instanceof GiftFloatView));
         assertEquals(2, windows().size());
         windows().stream().filter(v -> v.getId() == ResourceUtil.getId(game, "float_ball")).findFirst().get()
                 .performClick();

@@ -9,7 +9,7 @@ import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.WindowManager;
 
-import com.common.lib.bestsellerterriblepwidget.RegeneratedLawn;
+import com.common.lib.bestsellerterriblepwidget.GiftFloatView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,7 +21,7 @@ import java.time.Duration;
 public class GiftTest extends FloatTestSupport {
 
     private View gift() {
-        return window(v -> v instanceof RegeneratedLawn);
+        return window(v -> v instanceof GiftFloatView);
     }
 
     /** A login asks for the gift twice (the SDK's login and the channel's listener): both answered. */
@@ -39,7 +39,7 @@ public class GiftTest extends FloatTestSupport {
         assertEquals((int) (metrics.widthPixels * 0.8), params.x);
         assertEquals((int) (metrics.heightPixels * 0.3), params.y);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
-        assertEquals(RegeneratedLawn.class, gift().getClass());
+        assertEquals(GiftFloatView.class, gift().getClass());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertNull(gift());
     }
@@ -48,7 +48,7 @@ public class GiftTest extends FloatTestSupport {
     public void giftFloatStopsAtMaxTimesUntilTheServerResets() {
         server.set("gift_max_times", "1");
         loginAndSettle();
-        assertEquals(RegeneratedLawn.class, gift().getClass());
+        assertEquals(GiftFloatView.class, gift().getClass());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         channel.showFloatView(game);
         waitFor(() -> server.count("sdk/iosComment") == 3);

@@ -11,10 +11,10 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.common.lib.bestsellerterriblepwidget.ShiftsInfants;
-import com.common.lib.bestsellerterriblepwidget.ShrinkAltitude;
-import com.common.lib.uttercommendablepcustom.BarenessOutward;
-import com.common.lib.uttercommendablepcustom.KidBacks;
+import com.common.lib.bestsellerterriblepwidget.LoginTitleBar;
+import com.common.lib.bestsellerterriblepwidget.TitleBar;
+import com.common.lib.uttercommendablepcustom.GridViewForScrollView;
+import com.common.lib.uttercommendablepcustom.ListViewForScrollView;
 import com.common.lib.util.ResourceUtil;
 import com.common.lib.util.UiUtil;
 
@@ -46,11 +46,11 @@ public class WidgetTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         LinearLayout column = new LinearLayout(activity);
         column.setOrientation(LinearLayout.VERTICAL);
-        ShrinkAltitude titleBar = new ShrinkAltitude(activity, null);
-        ShiftsInfants loginBar = new ShiftsInfants(activity, null);
-        KidBacks list = new KidBacks(activity);
+        TitleBar titleBar = new TitleBar(activity, null);
+        LoginTitleBar loginBar = new LoginTitleBar(activity, null);
+        ListViewForScrollView list = new ListViewForScrollView(activity);
         list.setAdapter(new Rows());
-        BarenessOutward grid = new BarenessOutward(activity);
+        GridViewForScrollView grid = new GridViewForScrollView(activity);
         grid.setNumColumns(2);
         grid.setAdapter(new Rows());
         column.addView(titleBar);

@@ -24,9 +24,9 @@ public class FloatWindowManager {
     public static boolean isFixedPosition = true;
     public static int state;
     private int screenWidth;
-    private static RegeneratedLawn floatView;
-    private static SemidarknessTowed tipView;
-    private static CoulRemarks secondaryView;
+    private static GiftFloatView floatView;
+    private static GiftTipView tipView;
+    private static GiftSecondaryView secondaryView;
     private static WindowManager.LayoutParams layoutParams;
     private static boolean isShowing;
 
@@ -61,7 +61,7 @@ public class FloatWindowManager {
         updateScreenSize(context);
 
         if (floatView == null) {
-            floatView = new RegeneratedLawn(context);
+            floatView = new GiftFloatView(context);
             // Params are built once and reused when the float view is recreated, so the position
             // ratios apply only on the first show.
             if (layoutParams == null) {

@@ -15,7 +15,7 @@ import com.common.lib.util.NetworkErrorHandler;
 import com.common.lib.util.PreferenceUtil;
 import com.common.lib.util.ResourceUtil;
 import com.common.lib.util.UrlOpener;
-import com.common.lib.pouchesdemesnemmpbase.JarScenes;
+import com.common.lib.pouchesdemesnemmpbase.BaseDialog;
 
 import java.util.Map;
 
@@ -27,7 +27,7 @@ import org.json.JSONObject;
  * AppState, which must be loaded before showing. The context must be an Activity because of
  * the casts.
  */
-public class CoinConfirmDialog extends JarScenes implements View.OnClickListener {
+public class CoinConfirmDialog extends BaseDialog implements View.OnClickListener {
     private Context context;
     private ImageView backgroundImage;
     private ImageView iconImage;

@@ -7,12 +7,12 @@ import android.widget.TextView;
 
 import com.common.lib.listener.ConfirmListener;
 import com.common.lib.util.ResourceUtil;
-import com.common.lib.pouchesdemesnemmpbase.JarScenes;
+import com.common.lib.pouchesdemesnemmpbase.BaseDialog;
 
 /**
  * Asks the user to confirm removing one account; the callback fires only on confirm.
  */
-public class DeleteAccountDialog extends JarScenes implements View.OnClickListener{
+public class DeleteAccountDialog extends BaseDialog implements View.OnClickListener{
 	private Context context;
 	private String accountName;
 	private ConfirmListener callback;

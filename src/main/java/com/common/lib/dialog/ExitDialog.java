@@ -7,12 +7,12 @@ import android.widget.Button;
 
 import com.common.lib.util.Logger;
 import com.common.lib.util.ResourceUtil;
-import com.common.lib.pouchesdemesnemmpbase.JarScenes;
+import com.common.lib.pouchesdemesnemmpbase.BaseDialog;
 
 /**
  * Exit confirmation; confirming ends the whole process, not only this activity.
  */
-public class ExitDialog extends JarScenes implements View.OnClickListener {
+public class ExitDialog extends BaseDialog implements View.OnClickListener {
 
     private Button confirmButton;
     private Button cancelButton;

@@ -9,13 +9,13 @@ import com.common.lib.collectorideasmmpbean.AppState;
 import com.common.lib.util.ImageLoader;
 import com.common.lib.util.ResourceUtil;
 import com.common.lib.util.UrlOpener;
-import com.common.lib.pouchesdemesnemmpbase.JarScenes;
+import com.common.lib.pouchesdemesnemmpbase.BaseDialog;
 
 /**
  * Shows a guide image with a confirm button, both taken from the guide data in AppState. The
  * context must be an Activity.
  */
-public class GuideDialog extends JarScenes implements View.OnClickListener {
+public class GuideDialog extends BaseDialog implements View.OnClickListener {
 	private Context context;
 	private ImageView guideImage;
 	private ImageView makeSureImage;

@@ -14,12 +14,12 @@ import com.common.lib.util.PreferenceUtil;
 import com.common.lib.util.ResourceUtil;
 import com.common.lib.util.UrlOpener;
 import com.common.lib.leapdoubtimmpweb.SocksBladders;
-import com.common.lib.pouchesdemesnemmpbase.JarScenes;
+import com.common.lib.pouchesdemesnemmpbase.BaseDialog;
 
 /**
  * Offline-payment prompt; the caller passes in the image URLs and an optional action URL.
  */
-public class OfflinePayDialog extends JarScenes implements View.OnClickListener {
+public class OfflinePayDialog extends BaseDialog implements View.OnClickListener {
 	private ImageView closeImage;
 	private ImageView backgroundImage;
 	private ImageView buttonImage;

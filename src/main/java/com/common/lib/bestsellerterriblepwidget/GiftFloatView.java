@@ -14,10 +14,10 @@ import com.common.lib.util.ResourceUtil;
  * The gift float that FloatWindowManager adds to the window: a gift image with a word. A tap
  * hides it.
  */
-public class RegeneratedLawn extends LinearLayout implements View.OnClickListener {
+public class GiftFloatView extends LinearLayout implements View.OnClickListener {
     private WindowManager.LayoutParams params;
 
-    public RegeneratedLawn(Context context) {
+    public GiftFloatView(Context context) {
         super(context);
         LayoutInflater.from(context).inflate(ResourceUtil.getLayoutId(context, "gift_float_view"), this, true);
         ImageView giftImage = (ImageView) findViewById(ResourceUtil.getId(context, "gift_float_image"));

@@ -11,9 +11,9 @@ import com.common.lib.util.ResourceUtil;
  * Base dialog, in the "dialog" style: on create it reads its params, loads the layout, looks the
  * views up, fills them and sets the listeners, in that order.
  */
-public abstract class JarScenes extends Dialog {
+public abstract class BaseDialog extends Dialog {
 
-    public JarScenes(Context context) {
+    public BaseDialog(Context context) {
         super(context, ResourceUtil.getStyleId(context, "dialog"));
     }
 

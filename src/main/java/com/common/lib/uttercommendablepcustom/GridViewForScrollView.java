@@ -8,12 +8,12 @@ import android.widget.GridView;
  * gridview，用于网格布局
  * 在ScrollView中完成展示
  */
-public class BarenessOutward extends GridView {
-	public BarenessOutward(Context context, AttributeSet attrs) {
+public class GridViewForScrollView extends GridView {
+	public GridViewForScrollView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
 
-	public BarenessOutward(Context context) {
+	public GridViewForScrollView(Context context) {
 		super(context);
 	}
 

@@ -6,9 +6,9 @@ import android.view.View;
 /**
  * The gift float's secondary view that FloatWindowManager keeps.
  */
-public class CoulRemarks extends View {
+public class GiftSecondaryView extends View {
 
-    public CoulRemarks(Context context) {
+    public GiftSecondaryView(Context context) {
         super(context);
     }
 

@@ -8,16 +8,16 @@ import android.widget.ListView;
  * ListView，用于列表布局
  * 在ScrollView中完成展示
  */
-public class KidBacks extends ListView {
-	public KidBacks(Context context) {
+public class ListViewForScrollView extends ListView {
+	public ListViewForScrollView(Context context) {
 		this(context, null);
 	}
 
-	public KidBacks(Context context, AttributeSet attrs) {
+	public ListViewForScrollView(Context context, AttributeSet attrs) {
 		this(context, attrs,0);
 	}
 
-	public KidBacks(Context context, AttributeSet attrs, int defStyle) {
+	public ListViewForScrollView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
     }
 

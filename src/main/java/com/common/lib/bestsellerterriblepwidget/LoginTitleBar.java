@@ -8,11 +8,11 @@ import android.widget.LinearLayout;
 
 import com.common.lib.util.ResourceUtil;
 
-public class ShiftsInfants extends LinearLayout {
+public class LoginTitleBar extends LinearLayout {
 
     private View backButton;
 
-    public ShiftsInfants(Context context, AttributeSet attrs) {
+    public LoginTitleBar(Context context, AttributeSet attrs) {
         super(context, attrs);
         inflateLayout();
         bindViews();

@@ -6,9 +6,9 @@ import android.view.View;
 /**
  * The gift float's tip view that FloatWindowManager keeps.
  */
-public class SemidarknessTowed extends View {
+public class GiftTipView extends View {
 
-    public SemidarknessTowed(Context context) {
+    public GiftTipView(Context context) {
         super(context);
     }
 

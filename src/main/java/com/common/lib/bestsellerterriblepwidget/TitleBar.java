@@ -13,11 +13,11 @@ import android.widget.TextView;
 import com.common.lib.util.ResourceUtil;
 import com.common.lib.util.UiUtil;
 
-public class ShrinkAltitude extends LinearLayout implements View.OnClickListener {
+public class TitleBar extends LinearLayout implements View.OnClickListener {
 
     private FrameLayout backButton;
 
-    public ShrinkAltitude(Context context, AttributeSet attrs) {
+    public TitleBar(Context context, AttributeSet attrs) {
         super(context, attrs);
         inflateLayout();
         bindViews();
