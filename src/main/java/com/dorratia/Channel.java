@@ -366,8 +366,8 @@ public class Channel extends AbstractSDK {
 		// Issue events resolve their token from the event json by point name; an unknown name
 		// drops the event.
 		if (eventInfo.isIssueEvent()) {
-			String detaultId = eventInfo.getPointName();
-			GameEvent event = EventJsonUtil.getGameEventById(detaultId);
+			String eventId = eventInfo.getPointName();
+			GameEvent event = EventJsonUtil.getGameEventById(eventId);
 			if (event == null) {
 				Log.d("[DorratiaOpenSDK]", "通用打点上报json文件没有找到事件名称："+eventInfo.getPointName());
 				return;

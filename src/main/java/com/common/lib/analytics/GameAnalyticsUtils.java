@@ -135,9 +135,9 @@ public class GameAnalyticsUtils {
         // A mapping entry that is missing or an empty string falls back to the raw event name, so
         // an empty mapping cannot suppress an event.
         if (AppState.getInstance().getUrlData().getEventMapping() != null) {
-            String eventOrder2 = (String) AppState.getInstance().getUrlData().getEventMapping().get(event);
-            if (!TextUtils.isEmpty(eventOrder2)) {
-                submitData(context, eventOrder2);
+            String mappedEvent = (String) AppState.getInstance().getUrlData().getEventMapping().get(event);
+            if (!TextUtils.isEmpty(mappedEvent)) {
+                submitData(context, mappedEvent);
                 return;
             }
         }

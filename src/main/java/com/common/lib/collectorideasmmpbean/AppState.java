@@ -56,7 +56,7 @@ public class AppState {
     private CoinInfo coininfoBean;
     private CoinConfirmBean coinFirmPopBean;
     private CoinGuideBean guideBean;
-    private ServerNotice warnsExpectation;
+    private ServerNotice serverNotice;
 
     public static synchronized AppState getInstance() {
         if (instance == null) {
@@ -212,7 +212,7 @@ public class AppState {
         this.activeListener = activeListener;
     }
 
-    public FloatAccountChangeListener getmFloatAccountChangeListner() {
+    public FloatAccountChangeListener getFloatAccountChangeListener() {
         return floatAccountChangeListener;
     }
 
@@ -320,7 +320,7 @@ public class AppState {
         this.guideBean = guideBean;
     }
 
-    public ServerNotice getWarnsExpectation() {
-        return warnsExpectation;
+    public ServerNotice getServerNotice() {
+        return serverNotice;
     }
 }

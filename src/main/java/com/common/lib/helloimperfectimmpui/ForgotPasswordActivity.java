@@ -206,9 +206,9 @@ public class ForgotPasswordActivity extends BaseActivity {
             if (temList != null && temList.size() > 0) {
                 temList.remove(position);
                 PreferenceUtil.saveList(context, temList, "selectphone");
-                List<AccountInfo> accountList2 = PreferenceUtil.getList(ForgotPasswordActivity.this, "selectphone");
-                if (accountList2 != null && accountList2.size() > 0) {
-                    AccountInfo accountInfo = accountList2.get(0);
+                List<AccountInfo> remainingAccounts = PreferenceUtil.getList(ForgotPasswordActivity.this, "selectphone");
+                if (remainingAccounts != null && remainingAccounts.size() > 0) {
+                    AccountInfo accountInfo = remainingAccounts.get(0);
                     usernameEdit.setText(accountInfo.getName());
                 } else {
                     usernameEdit.setText(null);

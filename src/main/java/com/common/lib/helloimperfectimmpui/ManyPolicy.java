@@ -217,8 +217,8 @@ public class ManyPolicy extends BaseActivity {
 
     //请求绑定状态信息
     private void loadBindState() {
-        String language1 = LanguageUtil.getLanguage(AppState.getInstance().getContext());
-        if (TextUtils.isEmpty(language1)) {
+        String savedLanguage = LanguageUtil.getLanguage(AppState.getInstance().getContext());
+        if (TextUtils.isEmpty(savedLanguage)) {
             language = LocaleUtil.getDefaultLanguage();
         } else {
             language = LanguageUtil.getLanguage(AppState.getInstance().getContext());
@@ -492,8 +492,8 @@ public class ManyPolicy extends BaseActivity {
         } else if (v.getId() == ResourceUtil.getId(context, "ll_switch_account")) {
             // The switch-account listener is optional, and the menu closes whether or not one is
             // registered.
-            if (AppState.getInstance().getmFloatAccountChangeListner() != null) {
-                AppState.getInstance().getmFloatAccountChangeListner().onsuccess();  // 切换账号回调
+            if (AppState.getInstance().getFloatAccountChangeListener() != null) {
+                AppState.getInstance().getFloatAccountChangeListener().onsuccess();  // 切换账号回调
             }
             finish();
         } else if (v.getId() == ResourceUtil.getId(context, "tv_privace_protocol")) {

@@ -132,7 +132,7 @@ public class GameBaseCommonApi implements SdkApi {
     public String developerPayload = "";
     public int retryTimes = 0;
     public int label = 0;
-    public int numbertype = 0;
+    public int switchAttempts = 0;
     private String password = "";
     private Double amount = 0d;
     private String googleAdid = "";
@@ -969,8 +969,8 @@ public class GameBaseCommonApi implements SdkApi {
             @Override
             public void run() {
                 try {
-                    numbertype++;//代表次数
-                    if (numbertype > 3) {
+                    switchAttempts++;//代表次数
+                    if (switchAttempts > 3) {
                         if (!TextUtils.isEmpty(getadid)) {
                             postActive(context, getadid);
                         } else {
@@ -1101,10 +1101,10 @@ public class GameBaseCommonApi implements SdkApi {
                     if (code == 1) {
                         AppState.getInstance().setServerLoginReport(true);
                         AppState.getInstance().setServerLoginReport(true);
-                        ServerNotice noticearray = AppState.getInstance().getWarnsExpectation();
-                        if (noticearray != null && noticearray.getData() != null
-                                && noticearray.getData().getStatus() == 2) {
-                            ServerInfoSaver.handle(context, noticearray);
+                        ServerNotice serverNotice = AppState.getInstance().getServerNotice();
+                        if (serverNotice != null && serverNotice.getData() != null
+                                && serverNotice.getData().getStatus() == 2) {
+                            ServerInfoSaver.handle(context, serverNotice);
                         }
                     }
                 } catch (JSONException e) {
@@ -1931,9 +1931,9 @@ public class GameBaseCommonApi implements SdkApi {
             Log.e(TAG, "silentlogin: 缓存账号不为空");
             AccountInfo accountInfo = userinfo.get(0);
             String name = accountInfo.getName();
-            String passworld = accountInfo.getPassword();
+            String password = accountInfo.getPassword();
             //调用登陆
-            AccountLoginUtil.login((Activity) mContext, name, passworld);
+            AccountLoginUtil.login((Activity) mContext, name, password);
         } else {
             Log.e(TAG, "silentlogin: 缓存为空");
             getNameByDevice(context, listener);
