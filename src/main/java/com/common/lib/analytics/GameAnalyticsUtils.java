@@ -135,7 +135,7 @@ public class GameAnalyticsUtils {
         // A mapping entry that is missing or an empty string falls back to the raw event name, so
         // an empty mapping cannot suppress an event.
         if (AppState.getInstance().getUrlData().getEventMapping() != null) {
-            String mappedEvent = (String) AppState.getInstance().getUrlData().getEventMapping().get(event);
+            String mappedEvent = AppState.getInstance().getUrlData().getEventMapping().get(event);
             if (!TextUtils.isEmpty(mappedEvent)) {
                 submitData(context, mappedEvent);
                 return;

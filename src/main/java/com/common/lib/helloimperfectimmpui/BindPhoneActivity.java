@@ -287,8 +287,8 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
                     if (status == 1) {
                         JSONArray array = object.optJSONObject("data").optJSONArray("list");
                         if (array != null && array.length() > 0) {
-                            AreaCodeResponse areaCodeAllBack = JsonParser.parseAreaCodeResponse(result);
-                            areaCodes = areaCodeAllBack.getData().getList();
+                            AreaCodeResponse areaCodeResponse = JsonParser.parseAreaCodeResponse(result);
+                            areaCodes = areaCodeResponse.getData().getList();
                             areaCodePopup = new AccountPopupWindow<AreaCodeResponse.Data.AreaCode>(BindPhoneActivity.this, areaCodes, areaCodeClickListener);
                             areaCodePopup.showAsDropDown(areaCodeLayout);
                         }
@@ -306,8 +306,8 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             // Indexes the most recently loaded areaCodes, the same list the popup was built from,
             // and puts the chosen code into the area code field.
-            AreaCodeResponse.Data.AreaCode areaCodeList = areaCodes.get(position);
-            areaCodeText.setText(areaCodeList.getCode());
+            AreaCodeResponse.Data.AreaCode areaCode = areaCodes.get(position);
+            areaCodeText.setText(areaCode.getCode());
             areaCodePopup.dismiss();
         }
     };

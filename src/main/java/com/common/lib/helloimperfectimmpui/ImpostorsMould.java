@@ -240,7 +240,7 @@ public class ImpostorsMould extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
 
         loginHelper.onFacebookResult(requestCode, resultCode, data);
-        if (requestCode == 9001) {
+        if (requestCode == GameBaseCommonApi.RC_SIGN_IN) {
             handleGoogleSignIn(data);
         }
     }

@@ -317,7 +317,7 @@ public class ManyPolicy extends BaseActivity {
 
     private void startGoogleSignIn() {
         Intent signInIntent = googleSignInClient.getSignInIntent();
-        startActivityForResult(signInIntent, 9001);
+        startActivityForResult(signInIntent, GameBaseCommonApi.RC_SIGN_IN);
     }
 
     /**
@@ -455,10 +455,10 @@ public class ManyPolicy extends BaseActivity {
             callbackManager.onActivityResult(requestCode, resultCode, data);
         }
 
-        // Google results are matched by the 9001 request code used in startGoogleSignIn, so both
+        // Google results are matched by the RC_SIGN_IN request code used in startGoogleSignIn, so both
         // must change together. A cancelled or failed sign-in still lands here, whatever
         // resultCode is, and ends in the ApiException branch.
-        if (requestCode == 9001) {
+        if (requestCode == GameBaseCommonApi.RC_SIGN_IN) {
             handleGoogleResult(data);
         }
 

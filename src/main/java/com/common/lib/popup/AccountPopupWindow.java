@@ -73,7 +73,7 @@ public class AccountPopupWindow<T> extends PopupWindow {
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			AreaCodeResponse.Data.AreaCode account = (AreaCodeResponse.Data.AreaCode) items.get(position);
+			AreaCodeResponse.Data.AreaCode areaCode = (AreaCodeResponse.Data.AreaCode) items.get(position);
 			AccountViewHolder holder;
 			// Recycled rows are reused, and the holder in the tag saves a findViewById on each
 			// bind.
@@ -86,7 +86,7 @@ public class AccountPopupWindow<T> extends PopupWindow {
 			} else {
 				holder = (AccountViewHolder) convertView.getTag();
 			}
-			holder.nameText.setText(((AreaCodeResponse.Data.AreaCode) account).getName());
+			holder.nameText.setText(areaCode.getName());
 			return convertView;
 		}
 

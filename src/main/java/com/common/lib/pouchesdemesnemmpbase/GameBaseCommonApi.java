@@ -541,7 +541,7 @@ public class GameBaseCommonApi implements SdkApi {
         Logger.log("justSubimt " + EventName);
         String errorMessage;
         if (AppState.getInstance().getUrlData().getAdjustEvents() != null) {
-            String gettoken = (String) AppState.getInstance().getUrlData().getAdjustEvents().get(EventName);
+            String gettoken = AppState.getInstance().getUrlData().getAdjustEvents().get(EventName);
             if (!TextUtils.isEmpty(gettoken)) {
                 Log.e(TAG, "adjustSubmit: gettoken-- > " + gettoken);
                 Log.e(TAG, "adjustSubmit: adjustToken  --- > " + EventName);
