@@ -537,7 +537,7 @@ public class GameBaseCommonApi implements SdkApi {
      * adjust事件上传
      */
     @Override
-    public void adjustSubimtEventName(final String EventName) {
+    public void adjustSubmitEventName(final String EventName) {
         Logger.log("justSubimt " + EventName);
         String errorMessage;
         if (AppState.getInstance().getUrlData().getAdjustEvents() != null) {

@@ -19,7 +19,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 
 /** What the SDK offers its channel plug-in and its screens. */
 public interface SdkApi {
-    void adjustSubimtEventName(String eventName);
+    void adjustSubmitEventName(String eventName);
 
     void consumeGoods(Context context, String purchaseToken, String purchaseData, String dataSignature,
                       ConsumerData consumerInfo, ProductData productData, PayCallback payCallback);
