@@ -1073,7 +1073,7 @@ public class GameBaseCommonApi implements SdkApi {
     public void serviceInfo(final Context context, ServiceInfo serviceInfo) {//上报区服信息
         AppState.getInstance().setServiceInfo(serviceInfo);
         AppState.getInstance().setServerLoginReport(false);
-        Logger.log("seriveInfo " + serviceInfo.toString());
+        Logger.log("serviceInfo " + serviceInfo.toString());
         String signkey = "sid=" + serviceInfo.getSid() + "&role_id=" + serviceInfo.getRole_id() + "&role_name="
                 + serviceInfo.getRole_name() + "||YOUR_SIGN_KEY";
         signkey = SignUtil.sign(signkey.getBytes());
@@ -1089,12 +1089,12 @@ public class GameBaseCommonApi implements SdkApi {
         HttpRequest.post("sdk/serverLogin", map, new HttpCallback() {
             @Override
             public void onFailureData(int code, String msg) {
-                Logger.debug("请求结果", "seriveInfo " + msg);
+                Logger.debug("请求结果", "serviceInfo " + msg);
             }
 
             @Override
             public void onResponseData(String response) {
-                Logger.debug("请求结果SeriveInfo--- >  ", response);
+                Logger.debug("请求结果serviceInfo--- >  ", response);
                 try {
                     JSONObject sb = new JSONObject(response);
                     int code = sb.optInt("code");
@@ -1114,7 +1114,7 @@ public class GameBaseCommonApi implements SdkApi {
         });
         if (AppState.getInstance()
                     .isLogin()) {//是否登陆
-            Log.e(TAG, "SeriveInfo queryPurchases");
+            Log.e(TAG, "serviceInfo queryPurchases");
             queryPurchases();
         }
     }
@@ -1198,7 +1198,7 @@ public class GameBaseCommonApi implements SdkApi {
         long showLoginTime = System.currentTimeMillis();
         long calltime = showLoginTime - AppState.getInstance().getPostActiveTime();
         ErrorReporter.reportStat("" + calltime, "call_time");
-        Log.e(TAG, "checkIsLogin: NumbnessSaid.getInstance().getPostActiveTime(); -- > " + AppState
+        Log.e(TAG, "checkIsLogin: AppState.getInstance().getPostActiveTime(); -- > " + AppState
                 .getInstance().getPostActiveTime());
         Log.e(TAG, "checkIsLogin:showLoginTime  -- > " + showLoginTime);
         Log.e(TAG, "checkIsLogin:calltime -- calltime   " + calltime);
